@@ -1,0 +1,5 @@
+package net.pelnera.blockparry.api;
+
+public enum GuardDirection {
+    FRONT, NONFRONTAL, UNKNOWN;
+}
