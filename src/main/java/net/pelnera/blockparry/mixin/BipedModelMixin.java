@@ -47,7 +47,7 @@ public abstract class BipedModelMixin<T extends LivingEntity> implements GuardWe
             CallbackInfo ci
     ) {
         BlockingAnimationHandler.applyFromMixin(
-                (HumanoidModel<?>) (Object) this,
+                (HumanoidModel<T>) (Object) this,
                 entity,
                 limbSwing,
                 limbSwingAmount

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.LayerDefinition: only the members the mod calls.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public class LayerDefinition {
+    protected final MeshDefinition mesh;
+    protected final int textureWidth, textureHeight;
+    protected LayerDefinition(MeshDefinition mesh, int textureWidth, int textureHeight) {
+        this.mesh = mesh; this.textureWidth = textureWidth; this.textureHeight = textureHeight;
+    }
+    public static LayerDefinition create(MeshDefinition mesh, int textureWidth, int textureHeight) {
+        return new LayerDefinition(mesh, textureWidth, textureHeight);
+    }
+    public ModelPart bakeRoot() { return mesh.getRoot().bake(textureWidth, textureHeight); }
+}

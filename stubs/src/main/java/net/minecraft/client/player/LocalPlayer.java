@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer: only the members the mod calls.
+package net.minecraft.client.player;
+
+import java.util.UUID;
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public float xBob, yBob, xBobO, yBobO;
+    public LocalPlayer(ClientLevel level, UUID id, String name) { super(level, id, name); }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.commands.arguments.selector.EntitySelector: a parsed target (@s, a player name or a UUID) resolved against the server.
+package net.minecraft.commands.arguments.selector;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.UUID;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+public class EntitySelector {
+    protected final String target;
+    protected final boolean playersOnly;
+    public EntitySelector(String target, boolean playersOnly) { this.target = target; this.playersOnly = playersOnly; }
+    public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
+        Entity found = null;
+        if (target.equals("@s")) found = source.getEntity();
+        else if (source.getServer() != null) {
+            UUID id = parseUuid(target);
+            found = id != null ? source.getServer().getPlayerList().getPlayer(id) : source.getServer().getPlayerList().getPlayerByName(target);
+        }
+        if (found == null || playersOnly && !(found instanceof ServerPlayer)) throw new CommandSyntaxException("No " + (playersOnly ? "player" : "entity") + " was found");
+        return found;
+    }
+    public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
+        if (findSingleEntity(source) instanceof ServerPlayer player) return player;
+        throw new CommandSyntaxException("No player was found");
+    }
+    protected static UUID parseUuid(String text) {
+        try { return UUID.fromString(text); } catch (IllegalArgumentException e) { return null; }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: only the members the mod calls.
+package net.minecraft.server.level;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerPlayer(ServerLevel level, UUID id, String name) { super(level, id, name); }
+    public void closeContainer() { containerMenu = inventoryMenu; }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.Entity: only the members the mod calls.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
+
+public abstract class Entity extends AttachmentHolder {
+    protected static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    protected final EntityType<?> type;
+    protected Level level;
+    protected int id = ENTITY_COUNTER.incrementAndGet();
+    protected UUID uuid = UUID.randomUUID();
+    protected final RandomSource random = RandomSource.create();
+    protected double x, y, z;
+    protected float yRot, xRot;
+    public float yRotO, xRotO;
+    public double xo, yo, zo;
+    protected Vec3 deltaMovement = Vec3.ZERO;
+    protected boolean onGround, sprinting, removed;
+    protected Entity vehicle;
+    protected String team;
+    protected final Set<String> tags = new HashSet<>();
+    public boolean hurtMarked;
+    public int tickCount;
+    public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
+    public int getId() { return id; }
+    public UUID getUUID() { return uuid; }
+    public Level level() { return level; }
+    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
+    public EntityType<?> getType() { return type; }
+    public Component getName() { return Component.translatable(type.getDescriptionId()); }
+    public Set<String> getTags() { return tags; }
+    public RandomSource getRandom() { return random; }
+    public Vec3 position() { return new Vec3(x, y, z); }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
+    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+    public void setYRot(float yRot) { if (Float.isFinite(yRot)) this.yRot = yRot; }
+    public void setXRot(float xRot) { if (Float.isFinite(xRot)) this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot)); }
+    public float getViewYRot(float partialTick) { return partialTick == 1.0F ? yRot : yRotO + (yRot - yRotO) * partialTick; }
+    public float getViewXRot(float partialTick) { return partialTick == 1.0F ? xRot : xRotO + (xRot - xRotO) * partialTick; }
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = Math.toRadians(getViewXRot(partialTick)), yaw = Math.toRadians(-getViewYRot(partialTick));
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+    public float getBbHeight() { return type.height; }
+    public boolean onGround() { return onGround; }
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
+    public boolean isPassenger() { return vehicle != null; }
+    public boolean isSpectator() { return false; }
+    public boolean isAlliedTo(Entity other) { return team != null && other != null && team.equals(other.team); }
+    public boolean isAlive() { return !removed; }
+    public void discard() { removed = true; }
+}

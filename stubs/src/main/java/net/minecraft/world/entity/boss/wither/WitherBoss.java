@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.boss.wither.WitherBoss: the mod only checks for this class.
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Mob {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) { super(type, level); }
+}

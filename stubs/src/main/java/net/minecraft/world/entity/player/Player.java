@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Player: only the members the mod calls.
+package net.minecraft.world.entity.player;
+
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    protected final String playerName;
+    protected final Inventory inventory = new Inventory();
+    protected final Set<PlayerModelPart> shownModelParts = EnumSet.allOf(PlayerModelPart.class);
+    protected GameType gameMode = GameType.SURVIVAL;
+    public final InventoryMenu inventoryMenu = new InventoryMenu();
+    public AbstractContainerMenu containerMenu = inventoryMenu;
+    protected Player(Level level, UUID id, String name) {
+        super(EntityType.PLAYER, level);
+        this.uuid = id;
+        this.playerName = name;
+        defineAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0D);
+        defineAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1D);
+    }
+    @Override public Component getName() { return Component.literal(playerName); }
+    public Inventory getInventory() { return inventory; }
+    @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? (inventory.selected >= 0 && inventory.selected < 9 ? inventory.items[inventory.selected] : ItemStack.EMPTY)
+                : slot == EquipmentSlot.OFFHAND ? inventory.offhand[0] : super.getItemBySlot(slot);
+    }
+    @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) inventory.items[inventory.selected] = stack;
+        else if (slot == EquipmentSlot.OFFHAND) inventory.offhand[0] = stack;
+        else super.setItemSlot(slot, stack);
+    }
+    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+    public boolean isModelPartShown(PlayerModelPart part) { return shownModelParts.contains(part); }
+    public void displayClientMessage(Component message, boolean actionBar) {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.item.ItemDisplayContext: where an item is drawn.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    NONE, THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND
+}

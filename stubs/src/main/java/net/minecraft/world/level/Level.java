@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's net.minecraft.world.level.Level: only the members the mod calls.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class Level {
+    public final boolean isClientSide;
+    protected final ResourceKey<Level> dimension;
+    protected final List<Player> players = new ArrayList<>();
+    protected final Map<Integer, Entity> entities = new HashMap<>();
+    protected long gameTime;
+    protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
+        this.dimension = dimension;
+        this.isClientSide = isClientSide;
+    }
+    public boolean isClientSide() { return isClientSide; }
+    public ResourceKey<Level> dimension() { return dimension; }
+    public MinecraftServer getServer() { return null; }
+    public long getGameTime() { return gameTime; }
+    public List<? extends Player> players() { return players; }
+    public Entity getEntity(int id) { return entities.get(id); }
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
+}

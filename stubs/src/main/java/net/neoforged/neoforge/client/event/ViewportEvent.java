@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.client.event.ViewportEvent: only the members the mod calls.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.GameRenderer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    protected final GameRenderer renderer;
+    protected final Camera camera;
+    protected final double partialTick;
+    protected ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
+        this.renderer = renderer; this.camera = camera; this.partialTick = partialTick;
+    }
+    public Camera getCamera() { return camera; }
+    public double getPartialTick() { return partialTick; }
+    public static class ComputeCameraAngles extends ViewportEvent {
+        protected float yaw, pitch, roll;
+        public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(renderer, camera, partialTick);
+            this.yaw = yaw; this.pitch = pitch; this.roll = roll;
+        }
+        public float getYaw() { return yaw; }
+        public void setYaw(float yaw) { this.yaw = yaw; }
+        public float getPitch() { return pitch; }
+        public void setPitch(float pitch) { this.pitch = pitch; }
+        public float getRoll() { return roll; }
+        public void setRoll(float roll) { this.roll = roll; }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.EntityEvent: an event about one entity.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+
+public abstract class EntityEvent extends Event {
+    protected final Entity entity;
+    protected EntityEvent(Entity entity) { this.entity = entity; }
+    public Entity getEntity() { return entity; }
+}
