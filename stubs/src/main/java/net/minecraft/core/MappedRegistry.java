@@ -27,6 +27,7 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null || holder.key == null ? null : holder.key.location();
     }
+    @Override public java.util.Set<ResourceLocation> keySet() { return byLocation.keySet(); }
     @Override public T get(ResourceLocation name) {
         Holder.Reference<T> holder = byLocation.get(name);
         return holder == null ? null : holder.value;

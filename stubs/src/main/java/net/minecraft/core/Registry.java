@@ -8,6 +8,7 @@ public interface Registry<T> {
     ResourceKey<? extends Registry<T>> key();
     ResourceLocation getKey(T value);
     T get(ResourceLocation name);
+    java.util.Set<ResourceLocation> keySet();
     Holder.Reference<T> register(ResourceKey<T> key, T value);
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation name, T value) {
         registry.register(ResourceKey.create(registry.key(), name), value);

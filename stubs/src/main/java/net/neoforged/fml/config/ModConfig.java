@@ -13,4 +13,7 @@ public class ModConfig {
         this.type = type; this.spec = spec; this.container = container; this.fileName = fileName;
     }
     public IConfigSpec getSpec() { return spec; }
+    public Type getType() { return type; }
+    public String getFileName() { return fileName; }
+    public ModContainer getContainer() { return container; }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import net.neoforged.fml.config.IConfigSpec;
 import org.apache.commons.lang3.tuple.Pair;
 
@@ -16,6 +17,10 @@ public class ModConfigSpec implements IConfigSpec {
     protected final Map<List<String>, String> sectionComments;
     protected ModConfigSpec(Map<List<String>, ConfigValue<?>> values, Map<List<String>, String> sectionComments) {
         this.values = values; this.sectionComments = sectionComments;
+    }
+    @Override
+    public void acceptConfig(UnmodifiableConfig config) {
+        for (ConfigValue<?> value : values.values()) value.load(config == null ? null : config.get(value.path));
     }
     public static class Builder {
         protected final List<String> currentPath = new ArrayList<>();
@@ -70,6 +75,11 @@ public class ModConfigSpec implements IConfigSpec {
         }
         @Override public T get() { return value; }
         public void set(T value) { this.value = value; }
+        @SuppressWarnings("unchecked")
+        protected void load(Object read) {
+            if (read instanceof Number n && defaultValue instanceof Double) read = n.doubleValue();
+            value = read != null && validator.test(read) ? (T) read : defaultValue;
+        }
     }
     public static class BooleanValue extends ConfigValue<Boolean> {
         protected BooleanValue(List<String> path, String comment, boolean defaultValue) { super(path, comment, defaultValue, v -> v instanceof Boolean); }

@@ -31,8 +31,10 @@ public class DeferredRegister<T> {
     public void register(IEventBus bus) {
         if (registered) throw new IllegalStateException("DeferredRegister " + registryKey.location() + " registered twice");
         registered = true;
-        Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(registryKey.location());
-        if (registry == null) throw new IllegalStateException("No registry " + registryKey.location());
-        entries.forEach((holder, supplier) -> holder.bind(registry.register(holder.key, supplier.get())));
+        bus.addListener(RegisterEvent.class, event -> {
+            if (!event.getRegistryKey().equals(registryKey)) return;
+            Registry<T> registry = (Registry<T>) event.getRegistry();
+            entries.forEach((holder, supplier) -> holder.bind(registry.register(holder.key, supplier.get())));
+        });
     }
 }

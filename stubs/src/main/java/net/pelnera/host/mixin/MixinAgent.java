@@ -23,6 +23,10 @@ public final class MixinAgent {
 
     private MixinAgent() {}
 
+    public static boolean active() {
+        return transformer != null;
+    }
+
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);

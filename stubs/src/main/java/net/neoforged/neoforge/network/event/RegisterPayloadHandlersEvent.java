@@ -9,6 +9,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
     protected final List<PayloadRegistrar> registrars = new ArrayList<>();
+    public List<PayloadRegistrar> getRegistrars() { return registrars; }
     public PayloadRegistrar registrar(String version) {
         PayloadRegistrar registrar = new PayloadRegistrar(version);
         registrars.add(registrar);

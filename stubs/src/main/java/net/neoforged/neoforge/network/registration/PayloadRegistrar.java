@@ -14,6 +14,7 @@ public class PayloadRegistrar {
     protected final String version;
     protected final List<Registration<?>> registrations = new ArrayList<>();
     public PayloadRegistrar(String version) { this.version = version; }
+    public List<Registration<?>> getRegistrations() { return registrations; }
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(new Registration<>(type, codec, handler, true));
