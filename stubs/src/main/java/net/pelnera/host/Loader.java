@@ -89,7 +89,7 @@ public final class Loader {
         if (!MixinAgent.active()) throw new IllegalStateException("the Mixin agent is not running (start the JVM with -javaagent)");
         ClassLoader classLoader = Loader.class.getClassLoader();
         for (ModsToml toml : ModsToml.readAll(classLoader)) {
-            Map<String, List<String>> annotated = scan(toml.source());
+            Map<String, List<String>> annotated = toml.standIn() ? Map.of(MOD, List.of(), SUBSCRIBER, List.of()) : scan(toml.source());
             for (String modId : toml.modIds()) {
                 IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
                 ModContainer container = new ModContainer(modId, modBus);

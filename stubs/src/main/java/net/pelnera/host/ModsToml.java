@@ -12,13 +12,25 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 public record ModsToml(URL source, List<String> modIds, List<String> displayNames, List<String> mixinConfigs) {
     public static final String PATH = "META-INF/neoforge.mods.toml";
+    /** Where the stand-ins of other mods keep their descriptors: loaded only when the run names them in -Dhost.mods. */
+    public static final String STAND_IN_PATH = "META-INF/standin-mods/";
 
     public static List<ModsToml> readAll(ClassLoader loader) throws Exception {
         List<ModsToml> all = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources(PATH))) {
             all.add(read(url));
         }
+        for (String id : System.getProperty("host.mods", "").split(",")) {
+            if (id.isBlank()) continue;
+            URL url = loader.getResource(STAND_IN_PATH + id.trim() + ".toml");
+            if (url == null) throw new IllegalArgumentException("No stand-in for the mod " + id);
+            all.add(read(url));
+        }
         return all;
+    }
+
+    public boolean standIn() {
+        return source.toString().contains(STAND_IN_PATH);
     }
 
     static ModsToml read(URL url) throws Exception {
