@@ -27,7 +27,6 @@ public class Minecraft {
     protected final ItemRenderer itemRenderer = new ItemRenderer();
     protected final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(itemRenderer);
     protected final RenderBuffers renderBuffers = new RenderBuffers();
-    protected ClientPacketListener connection;
     protected boolean windowActive = true;
     protected boolean paused;
     public Minecraft() { instance = this; }
@@ -37,8 +36,8 @@ public class Minecraft {
     public ItemRenderer getItemRenderer() { return itemRenderer; }
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public RenderBuffers renderBuffers() { return renderBuffers; }
-    public ClientPacketListener getConnection() { return connection; }
+    public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
     public boolean isWindowActive() { return windowActive; }
     public boolean isPaused() { return paused; }
-    public void tick() {}
+    public void tick() { if (level != null && !paused) level.tickEntities(); }
 }

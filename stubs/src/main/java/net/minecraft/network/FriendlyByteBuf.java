@@ -32,6 +32,7 @@ public class FriendlyByteBuf {
         return writeByte((int) value);
     }
     public FriendlyByteBuf writeUUID(UUID uuid) { writeLong(uuid.getMostSignificantBits()); return writeLong(uuid.getLeastSignificantBits()); }
+    public int readableBytes() { return writerIndex - readerIndex; }
     public byte readByte() { checkReadable(1); return data[readerIndex++]; }
     public short readUnsignedByte() { return (short) (readByte() & 0xFF); }
     public boolean readBoolean() { return readByte() != 0; }

@@ -3,8 +3,11 @@ package net.minecraft.client.player;
 
 import java.util.UUID;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public float xBob, yBob, xBobO, yBobO;
-    public LocalPlayer(ClientLevel level, UUID id, String name) { super(level, id, name); }
+    public final ClientPacketListener connection;
+    public LocalPlayer(ClientLevel level, UUID id, String name) { this(level, null, id, name); }
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection, UUID id, String name) { super(level, id, name); this.connection = connection; }
 }

@@ -3,9 +3,11 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
+    public ServerGamePacketListenerImpl connection;
     public ServerPlayer(ServerLevel level, UUID id, String name) { super(level, id, name); }
     public void closeContainer() { containerMenu = inventoryMenu; }
 }

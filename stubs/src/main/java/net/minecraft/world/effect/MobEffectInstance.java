@@ -15,4 +15,8 @@ public class MobEffectInstance {
         this.visible = visible;
     }
     public Holder<MobEffect> getEffect() { return effect; }
+    public int getDuration() { return duration; }
+    public int getAmplifier() { return amplifier; }
+    /** One tick of the effect on its entity; false once its duration has run out. */
+    public boolean tick(net.minecraft.world.entity.LivingEntity entity, Runnable onUpdate) { return --duration > 0; }
 }

@@ -33,6 +33,8 @@ public abstract class Entity extends AttachmentHolder {
     public int tickCount;
     public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public UUID getUUID() { return uuid; }
     public Level level() { return level; }
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
@@ -62,9 +64,12 @@ public abstract class Entity extends AttachmentHolder {
     public float getBbHeight() { return type.height; }
     public boolean onGround() { return onGround; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
+    public boolean isSprinting() { return sprinting; }
     public boolean isPassenger() { return vehicle != null; }
     public boolean isSpectator() { return false; }
     public boolean isAlliedTo(Entity other) { return team != null && other != null && team.equals(other.team); }
     public boolean isAlive() { return !removed; }
     public void discard() { removed = true; }
+    public boolean isRemoved() { return removed; }
+    public void tick() { xo = x; yo = y; zo = z; yRotO = yRot; xRotO = xRot; tickCount++; }
 }

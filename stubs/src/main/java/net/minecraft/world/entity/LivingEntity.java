@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: only the members the mod calls.
+// Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: health, attributes, effects, items in hands, item use, and hits taken through NeoForge's damage events.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -14,8 +14,17 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
 
 public abstract class LivingEntity extends Entity {
     protected final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
@@ -28,7 +37,10 @@ public abstract class LivingEntity extends Entity {
     protected int useItemRemaining;
     protected boolean sleeping, fallFlying;
     public float yBodyRot;
-    public int hurtTime;
+    public int hurtTime, invulnerableTime;
+    protected float lastHurt;
+    protected int swingTime;
+    protected boolean dead;
     public boolean swinging;
     public InteractionHand swingingArm;
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -46,18 +58,80 @@ public abstract class LivingEntity extends Entity {
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
         return instance.getValue();
     }
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(getMaxHealth(), health)); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
+    /** A hit as the game takes it: NeoForge's damage events in their order around armor, invulnerability ticks and health. */
     public boolean hurt(DamageSource source, float amount) {
-        if (level.isClientSide || !isAlive() || amount <= 0.0F) return false;
-        health = Math.max(0.0F, health - amount);
+        if (level.isClientSide || !isAlive()) return false;
+        DamageContainer container = new DamageContainer(source, amount);
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
+        amount = container.getNewDamage();
+        boolean fresh = invulnerableTime <= 10;
+        if (!fresh) {
+            if (amount <= lastHurt) return false;
+            actuallyHurt(container, amount - lastHurt);
+            lastHurt = amount;
+        } else {
+            lastHurt = amount;
+            invulnerableTime = 20;
+            actuallyHurt(container, amount);
+            hurtTime = 10;
+        }
+        Vec3 from = source.getSourcePosition();
+        if (fresh && from != null) {
+            if (source.getDirectEntity() instanceof Projectile projectile)
+                knockback(0.4D, -projectile.getDeltaMovement().x, -projectile.getDeltaMovement().z);
+            else knockback(0.4D, from.x - getX(), from.z - getZ());
+        }
+        if (getHealth() <= 0.0F && !dead) die(source);
         return true;
+    }
+    protected void actuallyHurt(DamageContainer container, float amount) {
+        float armor = getArmorValue(), toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
+        float absorbed = Math.max(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F);
+        container.setNewDamage(amount * (1.0F - Math.min(20.0F, absorbed) / 25.0F));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
+        float damage = container.getNewDamage();
+        if (damage != 0.0F) setHealth(getHealth() - damage);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
+    }
+    /** Pushes away from (x, z), after NeoForge's LivingKnockBackEvent and the knockback resistance. */
+    public void knockback(double strength, double x, double z) {
+        LivingKnockBackEvent event = new LivingKnockBackEvent(this, (float) strength, x, z);
+        if (NeoForge.EVENT_BUS.post(event).isCanceled()) return;
+        strength = event.getStrength() * (1.0D - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
+        x = event.getRatioX();
+        z = event.getRatioZ();
+        if (strength <= 0.0D || x * x + z * z < 1.0E-5D) return;
+        Vec3 push = new Vec3(x, 0.0D, z).normalize().scale(strength), motion = getDeltaMovement();
+        setDeltaMovement(motion.x / 2.0D - push.x, onGround() ? Math.min(0.4D, motion.y / 2.0D + strength) : motion.y, motion.z / 2.0D - push.z);
+        hurtMarked = true;
+    }
+    /** Dies unless a LivingDeathEvent listener cancels it; anything but a player is then removed. */
+    public void die(DamageSource source) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+        dead = true;
+        if (!(this instanceof Player)) discard();
+    }
+    public void swing(InteractionHand hand) {
+        if (!swinging || swingTime >= 3 || swingTime < 0) { swingTime = -1; swinging = true; swingingArm = hand; }
+    }
+    @Override public void tick() {
+        super.tick();
+        if (hurtTime > 0) hurtTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
+        if (swinging && ++swingTime >= 6) { swingTime = 0; swinging = false; }
+        activeEffects.values().removeIf(effect -> !effect.tick(this, () -> {}));
     }
     @Override public boolean isAlive() { return super.isAlive() && health > 0.0F; }
     public boolean addEffect(MobEffectInstance effect) {
         activeEffects.put(effect.getEffect(), effect);
         return true;
     }
+    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack getItemInHand(InteractionHand hand) {

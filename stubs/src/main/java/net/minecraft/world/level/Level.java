@@ -7,14 +7,20 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
     public final boolean isClientSide;
     protected final ResourceKey<Level> dimension;
     protected final List<Player> players = new ArrayList<>();
@@ -28,8 +34,15 @@ public abstract class Level {
     public ResourceKey<Level> dimension() { return dimension; }
     public MinecraftServer getServer() { return null; }
     public long getGameTime() { return gameTime; }
+    protected final DamageSources damageSources = new DamageSources();
+    public DamageSources damageSources() { return damageSources; }
     public List<? extends Player> players() { return players; }
     public Entity getEntity(int id) { return entities.get(id); }
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    /** A sound played in this level, where and how loud: recorded so a run can read it. */
+    public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public final List<PlayedSound> playedSounds = new ArrayList<>();
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));
+    }
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
 }

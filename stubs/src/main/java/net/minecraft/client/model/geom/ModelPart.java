@@ -13,6 +13,7 @@ import org.joml.Vector4f;
 public class ModelPart {
     public float x, y, z, xRot, yRot, zRot;
     public boolean visible = true;
+    protected PartPose initialPose = PartPose.ZERO;
     protected final List<Cube> cubes;
     protected final Map<String, ModelPart> children;
     public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) { this.cubes = cubes; this.children = children; }
@@ -25,6 +26,13 @@ public class ModelPart {
         x = part.x; y = part.y; z = part.z;
         xRot = part.xRot; yRot = part.yRot; zRot = part.zRot;
     }
+    public PartPose storePose() { return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot); }
+    public void loadPose(PartPose pose) {
+        x = pose.x; y = pose.y; z = pose.z;
+        xRot = pose.xRot; yRot = pose.yRot; zRot = pose.zRot;
+    }
+    public void setInitialPose(PartPose pose) { initialPose = pose; }
+    public void resetPose() { loadPose(initialPose); }
     public void translateAndRotate(PoseStack poseStack) {
         poseStack.translate(x / 16.0F, y / 16.0F, z / 16.0F);
         if (xRot != 0.0F || yRot != 0.0F || zRot != 0.0F) poseStack.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));

@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,6 +16,9 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
     protected final String playerName;
@@ -30,6 +34,11 @@ public abstract class Player extends LivingEntity {
         defineAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0D);
         defineAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1D);
     }
+    @Override public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
+        super.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
+    }
     @Override public Component getName() { return Component.literal(playerName); }
     public Inventory getInventory() { return inventory; }
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -40,6 +49,11 @@ public abstract class Player extends LivingEntity {
         if (slot == EquipmentSlot.MAINHAND) inventory.items[inventory.selected] = stack;
         else if (slot == EquipmentSlot.OFFHAND) inventory.offhand[0] = stack;
         else super.setItemSlot(slot, stack);
+    }
+    /** A melee attack: NeoForge's AttackEntityEvent, then a player-attack hit for the attack damage attribute. */
+    public void attack(Entity target) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
+        if (target instanceof LivingEntity living) living.hurt(level.damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }

@@ -22,8 +22,8 @@ public class PartDefinition {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, child) -> baked.put(name, child.bake(textureWidth, textureHeight)));
         ModelPart part = new ModelPart(cubes, baked);
-        part.x = partPose.x; part.y = partPose.y; part.z = partPose.z;
-        part.xRot = partPose.xRot; part.yRot = partPose.yRot; part.zRot = partPose.zRot;
+        part.setInitialPose(partPose);
+        part.loadPose(partPose);
         return part;
     }
 }

@@ -1,0 +1,276 @@
+// The host's part: the integrated game, as in single-player: a server and a client in one JVM, joined by the network stand-in.
+package net.pelnera.host;
+
+import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar.Registration;
+
+public final class IntegratedGame implements PacketDistributor.Transport {
+    /** A server player's connection; {@code received} holds, in order, the payloads its client received. */
+    public static final class Connection extends ServerGamePacketListenerImpl {
+        public final List<CustomPacketPayload> received = new ArrayList<>();
+        Connection(MinecraftServer server, ServerPlayer player) { super(server, player); }
+    }
+
+    /** A payload on the wire: to the server from {@code player}, or to {@code player}'s client. */
+    private record Packet(ServerPlayer player, boolean toClient, Registration<?> registration, RegistryFriendlyByteBuf buffer) {}
+
+    private static IntegratedGame instance;
+    private final MinecraftServer server = new MinecraftServer();
+    private final Minecraft client = Minecraft.getInstance();
+    private final Map<ResourceLocation, Registration<?>> payloads = new HashMap<>();
+    private final Queue<Packet> wire = new ArrayDeque<>();
+    private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
+    private final Map<Entity, Entity> copies = new LinkedHashMap<>();
+    private final Map<UUID, Integer> permissions = new HashMap<>();
+    private ServerPlayer local;
+    private boolean stopped;
+
+    /** Starts the mods and the game once per JVM (again only after {@link #stop()}). */
+    public static synchronized IntegratedGame start() {
+        if (instance == null || instance.stopped) {
+            Loader.start();
+            instance = new IntegratedGame();
+        }
+        return instance;
+    }
+
+    private IntegratedGame() {
+        for (Registration<?> registration : Loader.get().payloads()) payloads.put(registration.type().id(), registration);
+        PacketDistributor.transport = this;
+        server.createLevels();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+    }
+
+    public MinecraftServer server() { return server; }
+    public Minecraft client() { return client; }
+
+    /** The payloads {@code player}'s client received, in order. */
+    public List<CustomPacketPayload> received(ServerPlayer player) { return ((Connection) player.connection).received; }
+
+    /** A player joins the overworld; the first one (while none is) is the local client's player. */
+    public ServerPlayer join(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        if (server.getPlayerList().getPlayer(id) != null) throw new IllegalStateException(name + " is already in the game");
+        ServerPlayer player = new ServerPlayer(server.overworld(), id, name);
+        player.connection = new Connection(server, player);
+        permissions.putIfAbsent(id, local == null ? 4 : 0); // the single-player owner may cheat
+        server.getPlayerList().placeNewPlayer(player);
+        if (local == null) {
+            local = player;
+            ClientLevel level = new ClientLevel(player.level().dimension());
+            LocalPlayer copy = new LocalPlayer(level, new ClientPacketListener(), id, name);
+            copy.setId(player.getId());
+            level.addEntity(copy);
+            copies.put(player, copy);
+            copyState(player, copy);
+            client.level = level;
+            client.player = copy;
+        }
+        return player;
+    }
+
+    /** A player logs out; when it is the local player, the client logs out too. */
+    public void leave(ServerPlayer player) {
+        server.getPlayerList().remove(player);
+        tracked.remove(player);
+        tracked.values().forEach(entities -> entities.remove(player));
+        wire.removeIf(packet -> packet.player() == player);
+        if (player == local) {
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(client.player));
+            client.player = null;
+            client.level = null;
+            copies.clear();
+            local = null;
+        }
+    }
+
+    /** The operator level {@code player}'s commands run with (the first player joined has 4, others 0). */
+    public void setPermission(ServerPlayer player, int level) { permissions.put(player.getUUID(), level); }
+
+    public void tick(int n) { for (int i = 0; i < n; i++) tick(); }
+
+    /** One game tick: the server, then the network delivers what was sent, then the client. */
+    public void tick() {
+        server.tickServer(() -> true);
+        track();
+        copyToClient();
+        deliver();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        client.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The server stops: ServerStoppingEvent, then every player logs out. */
+    public void stop() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) leave(player);
+        stopped = true;
+        if (PacketDistributor.transport == this) PacketDistributor.transport = null;
+    }
+
+    public List<String> runCommand(ServerPlayer player, String line) { return run(player, permissions.getOrDefault(player.getUUID(), 0), line); }
+
+    public List<String> runConsoleCommand(String line) { return run(null, 4, line); }
+
+    private List<String> run(Entity entity, int permission, String line) {
+        List<String> chat = new ArrayList<>();
+        server.getCommands().performPrefixedCommand(new CommandSourceStack(message -> chat.add(message.getString()), entity, permission, server), line);
+        return chat;
+    }
+
+    /** Each player tracks every other entity of its level, from the tick it sees it. */
+    private void track() {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            Set<Entity> entities = tracked.computeIfAbsent(player, p -> new LinkedHashSet<>());
+            entities.removeIf(entity -> entity.isRemoved() || entity.level() != player.level());
+            for (Entity entity : ((ServerLevel) player.level()).getAllEntities()) {
+                if (entity != player && !entity.isRemoved() && entities.add(entity))
+                    NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            }
+        }
+    }
+
+    /** The client adds, updates and removes its copies of what the local player tracks. */
+    private void copyToClient() {
+        if (local == null) return;
+        ClientLevel level = client.level;
+        level.setGameTime(local.level().getGameTime());
+        Set<Entity> seen = tracked.getOrDefault(local, Set.of());
+        copies.entrySet().removeIf(entry -> {
+            boolean gone = entry.getKey() != local && !seen.contains(entry.getKey());
+            if (gone) level.removeEntity(entry.getValue().getId());
+            return gone;
+        });
+        for (Entity entity : seen) {
+            if (copies.containsKey(entity)) continue;
+            Entity copy = newCopy(entity, level);
+            copy.setId(entity.getId());
+            copy.setUUID(entity.getUUID());
+            level.addEntity(copy);
+            copies.put(entity, copy);
+        }
+        copies.forEach(IntegratedGame::copyState);
+    }
+
+    private static Entity newCopy(Entity entity, ClientLevel level) {
+        if (entity instanceof Player player) return new RemotePlayer(level, player.getUUID(), player.getName().getString());
+        try {
+            for (Constructor<?> constructor : entity.getClass().getDeclaredConstructors()) {
+                Class<?>[] parameters = constructor.getParameterTypes();
+                if (parameters.length == 2 && parameters[0].isInstance(entity.getType()) && parameters[1].isInstance(level)) {
+                    constructor.setAccessible(true);
+                    return (Entity) constructor.newInstance(entity.getType(), level);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not copy " + entity.getClass().getName() + " to the client", e);
+        }
+        throw new IllegalStateException(entity.getClass().getName() + " has no (EntityType, Level) constructor to copy it to the client with");
+    }
+
+    private static void copyState(Entity from, Entity to) {
+        to.setPos(from.getX(), from.getY(), from.getZ());
+        to.setYRot(from.getYRot());
+        to.setXRot(from.getXRot());
+        if (from instanceof LivingEntity source && to instanceof LivingEntity copy) {
+            copy.yBodyRot = source.yBodyRot;
+            copy.setHealth(source.getHealth());
+            if (source instanceof Player player && copy instanceof Player copyPlayer)
+                copyPlayer.getInventory().selected = player.getInventory().selected;
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                ItemStack stack = source.getItemBySlot(slot);
+                if (!ItemStack.matches(stack, copy.getItemBySlot(slot))) copy.setItemSlot(slot, stack.copy());
+            }
+        }
+    }
+
+    @Override
+    public void toServer(CustomPacketPayload payload) {
+        if (local == null) throw new IllegalStateException("The client is not connected to a server");
+        wire.add(encode(local, false, payload));
+    }
+
+    @Override
+    public void toPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        if (player.connection instanceof Connection) wire.add(encode(player, true, payload)); // a FakePlayer has no client
+    }
+
+    @Override
+    public void toPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers())
+            if (player == entity || tracked.getOrDefault(player, Set.of()).contains(entity)) toPlayer(player, payload);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Packet encode(ServerPlayer player, boolean toClient, CustomPacketPayload payload) {
+        Registration<?> registration = payloads.get(payload.type().id());
+        if (registration == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered");
+        if (registration.toClient() != toClient)
+            throw new IllegalStateException("Payload " + payload.type().id() + " may not be sent to the " + (toClient ? "client" : "server"));
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        ((StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) registration.codec()).encode(buffer, payload);
+        return new Packet(player, toClient, registration, buffer);
+    }
+
+    /** Decodes and handles every payload on the wire, in order, including those sent while handling. */
+    private void deliver() {
+        for (Packet packet; (packet = wire.poll()) != null; ) {
+            CustomPacketPayload payload = packet.registration().codec().decode(packet.buffer());
+            if (packet.buffer().readableBytes() > 0)
+                throw new IllegalStateException("Payload " + packet.registration().type().id() + " left " + packet.buffer().readableBytes() + " bytes unread");
+            if (!packet.toClient()) handle(packet.registration(), payload, packet.player());
+            else {
+                received(packet.player()).add(payload);
+                if (packet.player() == local) handle(packet.registration(), payload, client.player);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> void handle(Registration<T> registration, CustomPacketPayload payload, Player player) {
+        registration.handler().handle((T) payload, new IPayloadContext() {
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) { task.run(); return CompletableFuture.completedFuture(null); }
+            @Override public Player player() { return player; }
+        });
+    }
+}
