@@ -11,7 +11,15 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.UseAnim;
+import net.neoforged.neoforge.client.ClientHooks;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     protected static Minecraft instance;
@@ -22,6 +30,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     protected final Window window = new Window(854, 480);
     protected final SoundManager soundManager = new SoundManager();
     protected final ItemRenderer itemRenderer = new ItemRenderer();
@@ -38,6 +47,43 @@ public class Minecraft {
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
     public boolean isWindowActive() { return windowActive; }
+    public void setWindowActive(boolean active) { windowActive = active; }
     public boolean isPaused() { return paused; }
-    public void tick() { if (level != null && !paused) level.tickEntities(); }
+    /** Opens a screen (null closes it); ScreenEvent.Opening may cancel it or put another in its place. */
+    public void setScreen(Screen next) {
+        if (next != null) {
+            ScreenEvent.Opening opening = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, next));
+            if (opening.isCanceled()) return;
+            next = opening.getNewScreen();
+        }
+        screen = next;
+    }
+    public void tick() {
+        if (level == null || paused) return;
+        if (screen == null && player != null) handleKeybinds();
+        level.tickEntities();
+    }
+    /** The clicks counted since the last tick: the inventory key opens the inventory, attack and use clicks act. */
+    protected void handleKeybinds() {
+        while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
+        while (options.keyAttack.consumeClick()) startAttack();
+        while (options.keyUse.consumeClick()) startUseItem();
+    }
+    /** An attack click swings the main hand (hitting what the crosshair is on is not modelled), unless a listener cancels it. */
+    protected void startAttack() {
+        InputEvent.InteractionKeyMappingTriggered click = ClientHooks.onClickInput(0, options.keyAttack, InteractionHand.MAIN_HAND);
+        if (!click.isCanceled() || click.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
+    }
+    /** A use click starts using the first hand's item that has a use (a bow drawn, a shield raised), unless a listener cancels it. */
+    protected void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            InputEvent.InteractionKeyMappingTriggered click = ClientHooks.onClickInput(1, options.keyUse, hand);
+            if (click.isCanceled()) {
+                if (click.shouldSwingHand()) player.swing(hand);
+                return;
+            }
+            ItemStack stack = player.getItemInHand(hand);
+            if (!stack.isEmpty() && stack.getUseAnimation() != UseAnim.NONE) { player.startUsingItem(hand); return; }
+        }
+    }
 }

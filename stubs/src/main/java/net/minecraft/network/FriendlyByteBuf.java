@@ -58,4 +58,20 @@ public class FriendlyByteBuf {
         }
     }
     public UUID readUUID() { return new UUID(readLong(), readLong()); }
+    public FriendlyByteBuf writeByteArray(byte[] bytes) {
+        writeVarInt(bytes.length);
+        ensureWritable(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
+        return this;
+    }
+    public byte[] readByteArray() { byte[] bytes = new byte[readVarInt()]; readBytes(bytes); return bytes; }
+    public FriendlyByteBuf readBytes(byte[] into) {
+        checkReadable(into.length);
+        System.arraycopy(data, readerIndex, into, 0, into.length);
+        readerIndex += into.length;
+        return this;
+    }
+    public FriendlyByteBuf writeUtf(String text) { return writeByteArray(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)); }
+    public String readUtf() { return new String(readByteArray(), java.nio.charset.StandardCharsets.UTF_8); }
 }

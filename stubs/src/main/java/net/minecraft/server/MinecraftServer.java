@@ -21,6 +21,7 @@ public class MinecraftServer {
         overworld = levels.get(Level.OVERWORLD);
     }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public Commands getCommands() { return commands; }
     public void tickServer(BooleanSupplier hasTimeLeft) {
         for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);

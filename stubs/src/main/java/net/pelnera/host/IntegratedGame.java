@@ -1,10 +1,15 @@
 // The host's part: the integrated game, as in single-player: a server and a client in one JVM, joined by the network stand-in.
 package net.pelnera.host;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Constructor;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -15,13 +20,18 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.locale.Language;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
@@ -48,7 +58,10 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     /** A server player's connection; {@code received} holds, in order, the payloads its client received. */
     public static final class Connection extends ServerGamePacketListenerImpl {
         public final List<CustomPacketPayload> received = new ArrayList<>();
+        /** The system messages its client was sent: chat lines, and action-bar lines. */
+        public final List<String> chat = new ArrayList<>(), actionBar = new ArrayList<>();
         Connection(MinecraftServer server, ServerPlayer player) { super(server, player); }
+        @Override public void sendSystemMessage(Component message, boolean overlay) { (overlay ? actionBar : chat).add(message.getString()); }
     }
 
     /** A payload on the wire: to the server from {@code player}, or to {@code player}'s client. */
@@ -63,6 +76,11 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     private final Map<Entity, Entity> copies = new LinkedHashMap<>();
     private final Map<UUID, Integer> permissions = new HashMap<>();
     private ServerPlayer local;
+    /** The payloads the local client sent, as the server decoded them, in order. */
+    public final List<CustomPacketPayload> sent = new ArrayList<>();
+    /** The local player's rotation and hotbar slot as the server last gave them to the client. */
+    private float givenYRot, givenXRot;
+    private int givenSlot;
     private boolean stopped;
 
     /** Starts the mods and the game once per JVM (again only after {@link #stop()}). */
@@ -78,6 +96,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         for (Registration<?> registration : Loader.get().payloads()) payloads.put(registration.type().id(), registration);
         PacketDistributor.transport = this;
         server.createLevels();
+        Language.inject(new Language(readLanguage("en_us")));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
     }
 
@@ -86,6 +105,10 @@ public final class IntegratedGame implements PacketDistributor.Transport {
 
     /** The payloads {@code player}'s client received, in order. */
     public List<CustomPacketPayload> received(ServerPlayer player) { return ((Connection) player.connection).received; }
+
+    /** The chat lines (not command feedback, which runCommand returns) and action-bar lines {@code player}'s client was sent. */
+    public List<String> chat(ServerPlayer player) { return ((Connection) player.connection).chat; }
+    public List<String> actionBar(ServerPlayer player) { return ((Connection) player.connection).actionBar; }
 
     /** A player joins the overworld; the first one (while none is) is the local client's player. */
     public ServerPlayer join(String name) {
@@ -105,6 +128,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             copyState(player, copy);
             client.level = level;
             client.player = copy;
+            noteGiven();
         }
         return player;
     }
@@ -131,6 +155,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
 
     /** One game tick: the server, then the network delivers what was sent, then the client. */
     public void tick() {
+        fromClient();
         server.tickServer(() -> true);
         track();
         copyToClient();
@@ -138,6 +163,12 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         client.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Renders one client frame at {@code partialTick}; the client's renderers then hold what it drew. */
+    public void frame(float partialTick) {
+        client.mouseHandler.handleAccumulatedMovement();
+        client.gameRenderer.render(running -> partialTick, true);
     }
 
     /** The server stops: ServerStoppingEvent, then every player logs out. */
@@ -190,6 +221,42 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             copies.put(entity, copy);
         }
         copies.forEach(IntegratedGame::copyState);
+        noteGiven();
+    }
+
+    private void noteGiven() {
+        givenYRot = client.player.getYRot();
+        givenXRot = client.player.getXRot();
+        givenSlot = client.player.getInventory().selected;
+    }
+
+    /** What the client changed of its own player (mouse turns, the hotbar slot) reaches the server, as the movement and
+     *  carried-item packets carry it; what the server changes comes back with the copy. */
+    private void fromClient() {
+        LocalPlayer player = client.player;
+        if (local == null || player == null) return;
+        if (player.getYRot() != givenYRot || player.getXRot() != givenXRot) {
+            local.setYRot(player.getYRot());
+            local.setXRot(player.getXRot());
+        }
+        if (player.getInventory().selected != givenSlot) local.getInventory().selected = player.getInventory().selected;
+    }
+
+    /** The client's language: every loaded mod's assets/<modid>/lang/<code>.json on the class path. */
+    private static Map<String, String> readLanguage(String code) {
+        Map<String, String> translations = new HashMap<>();
+        for (var mod : Loader.get().mods()) {
+            try {
+                for (URL url : Collections.list(IntegratedGame.class.getClassLoader().getResources("assets/" + mod.getModId() + "/lang/" + code + ".json"))) {
+                    try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        new Gson().fromJson(in, JsonObject.class).entrySet().forEach(e -> translations.put(e.getKey(), e.getValue().getAsString()));
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read the language files of " + mod.getModId(), e);
+            }
+        }
+        return translations;
     }
 
     private static Entity newCopy(Entity entity, ClientLevel level) {
@@ -258,7 +325,10 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             CustomPacketPayload payload = packet.registration().codec().decode(packet.buffer());
             if (packet.buffer().readableBytes() > 0)
                 throw new IllegalStateException("Payload " + packet.registration().type().id() + " left " + packet.buffer().readableBytes() + " bytes unread");
-            if (!packet.toClient()) handle(packet.registration(), payload, packet.player());
+            if (!packet.toClient()) {
+                if (packet.player() == local) sent.add(payload);
+                handle(packet.registration(), payload, packet.player());
+            }
             else {
                 received(packet.player()).add(payload);
                 if (packet.player() == local) handle(packet.registration(), payload, client.player);

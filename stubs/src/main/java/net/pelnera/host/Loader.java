@@ -89,7 +89,7 @@ public final class Loader {
         if (!MixinAgent.active()) throw new IllegalStateException("the Mixin agent is not running (start the JVM with -javaagent)");
         ClassLoader classLoader = Loader.class.getClassLoader();
         for (ModsToml toml : ModsToml.readAll(classLoader)) {
-            Map<String, List<String>> annotated = toml.standIn() ? Map.of(MOD, List.of(), SUBSCRIBER, List.of()) : scan(toml.source());
+            Map<String, List<String>> annotated = scan(toml.source());
             for (String modId : toml.modIds()) {
                 IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
                 ModContainer container = new ModContainer(modId, modBus);
@@ -168,7 +168,7 @@ public final class Loader {
     private static Map<String, List<String>> scan(URL tomlUrl) throws Exception {
         Map<String, List<String>> found = Map.of(MOD, new ArrayList<>(), SUBSCRIBER, new ArrayList<>());
         String url = tomlUrl.toString();
-        String rootUrl = url.substring(0, url.length() - ModsToml.PATH.length());
+        String rootUrl = url.substring(0, url.lastIndexOf("META-INF/")); // a stand-in mod's descriptor sits deeper than mods.toml
         FileSystem jar = rootUrl.startsWith("jar:") ? FileSystems.newFileSystem(URI.create(rootUrl.substring(0, rootUrl.length() - 2)), Map.of()) : null;
         Path root = jar != null ? jar.getPath("/") : Path.of(URI.create(rootUrl));
         try (Stream<Path> files = Files.walk(root)) {

@@ -22,6 +22,7 @@ public class ClientLevel extends Level {
         Entity entity = entities.remove(id);
         if (entity != null) { entity.discard(); players.remove(entity); }
     }
+    public Iterable<Entity> entitiesForRendering() { return entities.values(); }
     public void tickEntities() { for (Entity entity : new ArrayList<>(entities.values())) entity.tick(); }
     public void setGameTime(long time) { gameTime = time; }
     @Override

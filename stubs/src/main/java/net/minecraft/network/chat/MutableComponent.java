@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     protected final String text;
@@ -28,7 +29,7 @@ public class MutableComponent implements Component {
     @Override public String getString() {
         StringBuilder out = new StringBuilder();
         if (key == null) out.append(text);
-        else format(out, key);
+        else format(out, Language.getInstance().getOrDefault(key));
         for (Component sibling : siblings) out.append(sibling.getString());
         return out.toString();
     }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.server.network.ServerGamePacketListenerImpl: a player's server-side connection handler, with the handlers the mod's mixins target.
+// Stand-in for Minecraft's net.minecraft.server.network.ServerGamePacketListenerImpl: a player's server-side connection handler, with the handlers the mod's mixins target and its system messages.
 package net.minecraft.server.network;
 
 import java.util.Set;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -10,6 +11,8 @@ public class ServerGamePacketListenerImpl {
     protected final MinecraftServer server;
     public ServerPlayer player;
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) { this.server = server; this.player = player; }
+    /** Sends a system message to this connection's client: to its chat, or to its action bar when {@code overlay}. */
+    public void sendSystemMessage(Component message, boolean overlay) { }
     public void handlePlayerAction(ServerboundPlayerActionPacket packet) { }
     public void handleUseItemOn(ServerboundUseItemOnPacket packet) { }
     public void handleUseItem(ServerboundUseItemPacket packet) { }

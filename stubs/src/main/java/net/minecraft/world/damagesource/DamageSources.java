@@ -17,8 +17,7 @@ import net.minecraft.world.entity.player.Player;
 public class DamageSources {
     protected static final MappedRegistry<DamageType> TYPES = new MappedRegistry<>(Registries.DAMAGE_TYPE);
     protected static final Holder<DamageType> MOB_ATTACK = type("mob_attack", "mob"), PLAYER_ATTACK = type("player_attack", "player"),
-            ARROW = type("arrow", "arrow", DamageTypeTags.IS_PROJECTILE), MAGIC = type("magic", "magic", DamageTypeTags.WITCH_RESISTANT_TO),
-            EXPLOSION = type("explosion", "explosion", DamageTypeTags.IS_EXPLOSION), FALL = type("fall", "fall");
+            ARROW = type("arrow", "arrow", DamageTypeTags.IS_PROJECTILE);
     @SafeVarargs
     protected static Holder<DamageType> type(String name, String msgId, TagKey<DamageType>... tags) {
         Holder.Reference<DamageType> holder = Registry.registerForHolder(TYPES, ResourceLocation.withDefaultNamespace(name), new DamageType(msgId));
@@ -28,7 +27,4 @@ public class DamageSources {
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob, mob, null); }
     public DamageSource playerAttack(Player player) { return new DamageSource(PLAYER_ATTACK, player, player, null); }
     public DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource(ARROW, arrow, owner, null); }
-    public DamageSource magic() { return new DamageSource(MAGIC, null, null, null); }
-    public DamageSource explosion(Entity source, Entity owner) { return new DamageSource(EXPLOSION, source, owner, null); }
-    public DamageSource fall() { return new DamageSource(FALL, null, null, null); }
 }

@@ -16,7 +16,6 @@ public class MobEffectInstance {
     }
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
     /** One tick of the effect on its entity; false once its duration has run out. */
     public boolean tick(net.minecraft.world.entity.LivingEntity entity, Runnable onUpdate) { return --duration > 0; }
 }

@@ -4,6 +4,9 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -15,6 +18,12 @@ public class EntityType<T extends Entity> {
             ResourceLocation.withDefaultNamespace("zombie"), new EntityType<>(1.95F));
     public static final EntityType<Arrow> ARROW = Registry.register(BuiltInRegistries.ENTITY_TYPE,
             ResourceLocation.withDefaultNamespace("arrow"), new EntityType<>(0.5F));
+    public static final EntityType<Wolf> WOLF = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("wolf"), new EntityType<>(0.85F));
+    public static final EntityType<EnderDragon> ENDER_DRAGON = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("ender_dragon"), new EntityType<>(8.0F));
+    public static final EntityType<WitherBoss> WITHER = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("wither"), new EntityType<>(3.5F));
     protected final float height;
     public EntityType(float height) { this.height = height; }
     public String getDescriptionId() {

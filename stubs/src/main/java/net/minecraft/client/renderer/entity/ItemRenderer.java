@@ -29,6 +29,8 @@ public class ItemRenderer {
             ResourceLocation.withDefaultNamespace("missingno"), 16, 16, IntStream.range(0, 256)
             .map(i -> ((i % 16 < 8) == (i / 16 < 8)) ? 0xFF000000 : 0xFFF800F8).toArray())), new ItemTransforms(Map.of()));
     public final List<Rendered> rendered = new ArrayList<>();
+    /** Gives an item its baked model, as a resource pack's item model would. */
+    public void register(Item item, BakedModel model) { models.put(item, model); }
     public BakedModel getModel(ItemStack stack, Level level, LivingEntity entity, int seed) {
         return models.getOrDefault(stack.getItem(), missingModel);
     }

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.commands.arguments.selector.EntitySelector: a parsed target (@s, a player name or a UUID) resolved against the server.
+// Stand-in for Minecraft's net.minecraft.commands.arguments.selector.EntitySelector: a parsed target (@s, a player name or any entity's UUID) resolved against the server.
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -16,9 +17,13 @@ public class EntitySelector {
         if (target.equals("@s")) found = source.getEntity();
         else if (source.getServer() != null) {
             UUID id = parseUuid(target);
-            found = id != null ? source.getServer().getPlayerList().getPlayer(id) : source.getServer().getPlayerList().getPlayerByName(target);
+            if (id == null) found = source.getServer().getPlayerList().getPlayerByName(target);
+            else for (ServerLevel level : source.getServer().getAllLevels())
+                for (Entity entity : level.getAllEntities()) if (id.equals(entity.getUUID())) found = entity;
         }
-        if (found == null || playersOnly && !(found instanceof ServerPlayer)) throw new CommandSyntaxException("No " + (playersOnly ? "player" : "entity") + " was found");
+        if (found == null) throw new CommandSyntaxException("No " + (playersOnly ? "player" : "entity") + " was found");
+        if (playersOnly && !(found instanceof ServerPlayer))
+            throw new CommandSyntaxException("Only players may be affected by this command, but the provided selector includes entities");
         return found;
     }
     public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {

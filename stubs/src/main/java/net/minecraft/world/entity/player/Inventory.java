@@ -10,4 +10,6 @@ public class Inventory {
     public final ItemStack[] offhand = {ItemStack.EMPTY};
     public int selected;
     public Inventory() { Arrays.fill(items, ItemStack.EMPTY); }
+    /** The mouse wheel moves the selection one hotbar slot against the wheel, wrapping round the nine. */
+    public void swapPaint(double direction) { selected = Math.floorMod(selected - (int) Math.signum(direction), 9); }
 }

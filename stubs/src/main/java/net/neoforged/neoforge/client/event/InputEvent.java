@@ -21,6 +21,7 @@ public abstract class InputEvent extends Event {
             this.button = button; this.keyMapping = keyMapping; this.hand = hand;
         }
         public void setSwingHand(boolean value) { handSwing = value; }
+        public boolean shouldSwingHand() { return handSwing; }
         public boolean isAttack() { return keyMapping == Minecraft.getInstance().options.keyAttack; }
         public boolean isUseItem() { return keyMapping == Minecraft.getInstance().options.keyUse; }
         public boolean isPickBlock() { return keyMapping == Minecraft.getInstance().options.keyPickItem; }

@@ -8,5 +8,4 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class LivingDeathEvent extends LivingEvent implements ICancellableEvent {
     protected final DamageSource source;
     public LivingDeathEvent(LivingEntity entity, DamageSource source) { super(entity); this.source = source; }
-    public DamageSource getSource() { return source; }
 }
