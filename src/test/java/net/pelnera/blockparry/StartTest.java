@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.google.gson.JsonObject;
+import com.mojang.brigadier.tree.CommandNode;
 import com.google.gson.JsonParser;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,6 +21,7 @@ import net.pelnera.blockparry.client.GuardKeybinds;
 import net.pelnera.blockparry.handler.BlockingHandler;
 import net.pelnera.blockparry.handler.CapabilityEventHandler;
 import net.pelnera.blockparry.handler.ShieldDisableHandler;
+import net.pelnera.host.IntegratedGame;
 import net.pelnera.host.Loader;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
@@ -39,6 +41,9 @@ class StartTest {
         assertEquals(613, BuiltInRegistries.SOUND_EVENT.keySet().stream()
                 .filter(id -> id.getNamespace().equals(SolsGuardCombat.MOD_ID)).count());
         assertTrue(Arrays.asList(Minecraft.getInstance().options.keyMappings).contains(GuardKeybinds.GUARD_KEY));
+        Set<String> commands = IntegratedGame.start().server().getCommands().getDispatcher().getRoot().getChildren()
+                .stream().map(CommandNode::getName).collect(java.util.stream.Collectors.toSet());
+        assertTrue(commands.containsAll(Set.of("solsblock", "check_stats")), commands.toString());
     }
 
     @Test

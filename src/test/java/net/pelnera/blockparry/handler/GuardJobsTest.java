@@ -208,6 +208,7 @@ class GuardJobsTest {
         GAME.tick(25);
         assertEquals(20, player.getHealth(), "a staggered mob does not hit");
 
+        zombie.setTarget(null); // back on its feet after the stagger, it only shoots from here on
         key(false, 25);
         key(true, 3);
         Arrow arrow = new Arrow(EntityType.ARROW, level());

@@ -13,6 +13,7 @@ import java.util.Map;
 
 public class CommandDispatcher<S> {
     protected final RootCommandNode<S> root = new RootCommandNode<>();
+    public RootCommandNode<S> getRoot() { return root; }
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);

@@ -65,7 +65,8 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     }
 
     /** A payload on the wire: to the server from {@code player}, or to {@code player}'s client. */
-    private record Packet(ServerPlayer player, boolean toClient, Registration<?> registration, RegistryFriendlyByteBuf buffer) {}
+    private record Packet(ServerPlayer player, boolean toClient, Registration<?> registration, RegistryFriendlyByteBuf buffer,
+                          net.minecraft.network.protocol.Packet<ServerGamePacketListenerImpl> game) {}
 
     private static IntegratedGame instance;
     private final MinecraftServer server = new MinecraftServer();
@@ -76,7 +77,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     private final Map<Entity, Entity> copies = new LinkedHashMap<>();
     private final Map<UUID, Integer> permissions = new HashMap<>();
     private ServerPlayer local;
-    /** The payloads the local client sent, as the server decoded them, in order. */
+    /** The payloads the local client sent, in order. */
     public final List<CustomPacketPayload> sent = new ArrayList<>();
     /** The local player's rotation and hotbar slot as the server last gave them to the client. */
     private float givenYRot, givenXRot;
@@ -121,7 +122,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         if (local == null) {
             local = player;
             ClientLevel level = new ClientLevel(player.level().dimension());
-            LocalPlayer copy = new LocalPlayer(level, new ClientPacketListener(), id, name);
+            LocalPlayer copy = new LocalPlayer(level, new ClientPacketListener(this::sendGamePacket), id, name);
             copy.setId(player.getId());
             level.addEntity(copy);
             copies.put(player, copy);
@@ -146,6 +147,42 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             copies.clear();
             local = null;
         }
+    }
+
+    /** A dead player clicks Respawn, or a living one walks through the End's exit portal: it comes back as a new player
+     *  entity in the overworld (everything kept when it left the End); the local player's client gets a new LocalPlayer. */
+    public ServerPlayer respawn(ServerPlayer player) {
+        ServerPlayer fresh = server.getPlayerList().respawn(player, player.isAlive());
+        tracked.remove(player);
+        if (player == local) respawnClient(player, fresh);
+        return fresh;
+    }
+
+    /** The client's side of a respawn or dimension change: a new LocalPlayer (in a new level for another dimension), then ClientPlayerNetworkEvent.Clone. */
+    private void respawnClient(ServerPlayer old, ServerPlayer fresh) {
+        LocalPlayer oldCopy = client.player;
+        copies.remove(old);
+        if (client.level.dimension() != fresh.level().dimension()) {
+            copies.values().forEach(copy -> client.level.removeEntity(copy.getId()));
+            copies.clear();
+            client.level = new ClientLevel(fresh.level().dimension());
+        }
+        LocalPlayer copy = new LocalPlayer(client.level, oldCopy.connection, fresh.getUUID(), fresh.getName().getString());
+        copy.setId(fresh.getId());
+        client.level.addEntity(copy);
+        copies.put(fresh, copy);
+        copyState(fresh, copy);
+        client.player = copy;
+        local = fresh;
+        noteGiven();
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(oldCopy, copy));
+    }
+
+    /** A game packet the local client sends (an attack, a use, a move...): handled by its server connection in the next delivery. */
+    @SuppressWarnings("unchecked")
+    private void sendGamePacket(net.minecraft.network.protocol.Packet<?> packet) {
+        if (local == null) throw new IllegalStateException("The client is not connected to a server");
+        wire.add(new Packet(local, false, null, null, (net.minecraft.network.protocol.Packet<ServerGamePacketListenerImpl>) packet));
     }
 
     /** The operator level {@code player}'s commands run with (the first player joined has 4, others 0). */
@@ -204,6 +241,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     /** The client adds, updates and removes its copies of what the local player tracks. */
     private void copyToClient() {
         if (local == null) return;
+        if (client.level.dimension() != local.level().dimension()) respawnClient(local, local);
         ClientLevel level = client.level;
         level.setGameTime(local.level().getGameTime());
         Set<Entity> seen = tracked.getOrDefault(local, Set.of());
@@ -295,6 +333,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     public void toServer(CustomPacketPayload payload) {
         if (local == null) throw new IllegalStateException("The client is not connected to a server");
         wire.add(encode(local, false, payload));
+        sent.add(payload);
     }
 
     @Override
@@ -316,19 +355,17 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             throw new IllegalStateException("Payload " + payload.type().id() + " may not be sent to the " + (toClient ? "client" : "server"));
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         ((StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) registration.codec()).encode(buffer, payload);
-        return new Packet(player, toClient, registration, buffer);
+        return new Packet(player, toClient, registration, buffer, null);
     }
 
     /** Decodes and handles every payload on the wire, in order, including those sent while handling. */
     private void deliver() {
         for (Packet packet; (packet = wire.poll()) != null; ) {
+            if (packet.game() != null) { packet.game().handle(packet.player().connection); continue; }
             CustomPacketPayload payload = packet.registration().codec().decode(packet.buffer());
             if (packet.buffer().readableBytes() > 0)
                 throw new IllegalStateException("Payload " + packet.registration().type().id() + " left " + packet.buffer().readableBytes() + " bytes unread");
-            if (!packet.toClient()) {
-                if (packet.player() == local) sent.add(payload);
-                handle(packet.registration(), payload, packet.player());
-            }
+            if (!packet.toClient()) handle(packet.registration(), payload, packet.player());
             else {
                 received(packet.player()).add(payload);
                 if (packet.player() == local) handle(packet.registration(), payload, client.player);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server's level, its entities and its tick.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server's level, its entities and its tick (NeoForge's EntityTickEvent around each entity's tick, EntityLeaveLevelEvent as one leaves).
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -8,6 +8,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level {
     protected final MinecraftServer server;
@@ -21,16 +24,29 @@ public class ServerLevel extends Level {
         if (entity instanceof ServerPlayer player) players.add(player);
         return true;
     }
+    /** A player joining, respawning or arriving from another dimension (not a fresh spawn, so no mod may refuse it). */
+    public void addNewPlayer(ServerPlayer player) {
+        entities.put(player.getId(), player);
+        players.add(player);
+    }
     public List<Entity> getAllEntities() { return new ArrayList<>(entities.values()); }
     public void removePlayerImmediately(ServerPlayer player) {
         player.discard();
         entities.remove(player.getId());
         players.remove(player);
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(player, this));
     }
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
-        for (Entity entity : getAllEntities()) if (!entity.isRemoved()) entity.tick();
-        entities.values().removeIf(Entity::isRemoved);
-        players.removeIf(Entity::isRemoved);
+        for (Entity entity : getAllEntities()) {
+            if (entity.isRemoved() || NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;
+            entity.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
+        for (Entity entity : getAllEntities()) if (entity.isRemoved()) {
+            entities.remove(entity.getId());
+            players.remove(entity);
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
     }
 }

@@ -6,9 +6,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -63,6 +68,7 @@ public abstract class Entity extends AttachmentHolder {
     }
     public float getBbHeight() { return type.height; }
     public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isSprinting() { return sprinting; }
     public boolean isPassenger() { return vehicle != null; }
@@ -71,5 +77,22 @@ public abstract class Entity extends AttachmentHolder {
     public boolean isAlive() { return !removed; }
     public void discard() { removed = true; }
     public boolean isRemoved() { return removed; }
+    public void unsetRemoved() { removed = false; }
+    /** A player's interaction (right click) with this entity; most entities do nothing. */
+    public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    /** The entity's save: its data attachments under NeoForge's key, then what its kind adds. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        CompoundTag attachments = serializeAttachments(null);
+        if (!attachments.getAllKeys().isEmpty()) tag.put("neoforge:attachments", attachments);
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+    /** Reads back what {@link #saveWithoutId} wrote. */
+    public void load(CompoundTag tag) {
+        if (tag.contains("neoforge:attachments", Tag.TAG_COMPOUND)) deserializeAttachments(null, tag.getCompound("neoforge:attachments"));
+        readAdditionalSaveData(tag);
+    }
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+    protected void readAdditionalSaveData(CompoundTag tag) {}
     public void tick() { xo = x; yo = y; zo = z; yRotO = yRot; xRotO = xRot; tickCount++; }
 }

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -20,6 +21,8 @@ public class EntityType<T extends Entity> {
             ResourceLocation.withDefaultNamespace("arrow"), new EntityType<>(0.5F));
     public static final EntityType<Wolf> WOLF = Registry.register(BuiltInRegistries.ENTITY_TYPE,
             ResourceLocation.withDefaultNamespace("wolf"), new EntityType<>(0.85F));
+    public static final EntityType<ItemEntity> ITEM = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("item"), new EntityType<>(0.25F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = Registry.register(BuiltInRegistries.ENTITY_TYPE,
             ResourceLocation.withDefaultNamespace("ender_dragon"), new EntityType<>(8.0F));
     public static final EntityType<WitherBoss> WITHER = Registry.register(BuiltInRegistries.ENTITY_TYPE,

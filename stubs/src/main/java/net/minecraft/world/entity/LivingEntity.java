@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -17,14 +19,17 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent;
+import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 
 public abstract class LivingEntity extends Entity {
     protected final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
@@ -68,6 +73,13 @@ public abstract class LivingEntity extends Entity {
         DamageContainer container = new DamageContainer(source, amount);
         if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
         amount = container.getNewDamage();
+        if (amount > 0.0F && isDamageSourceBlocked(source)) {
+            LivingShieldBlockEvent block = NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, container, true));
+            if (!block.isCanceled() && block.getBlocked()) {
+                container.setNewDamage(amount = Math.max(0.0F, amount - block.getBlockedDamage()));
+                if (amount <= 0.0F) return false;
+            }
+        }
         boolean fresh = invulnerableTime <= 10;
         if (!fresh) {
             if (amount <= lastHurt) return false;
@@ -124,8 +136,23 @@ public abstract class LivingEntity extends Entity {
         if (invulnerableTime > 0) invulnerableTime--;
         if (swinging && ++swingTime >= 6) { swingTime = 0; swinging = false; }
         activeEffects.values().removeIf(effect -> !effect.tick(this, () -> {}));
+        if (isUsingItem()) updateUsingItem();
+    }
+    /** A tick of item use: LivingEntityUseItemEvent.Tick (cancelled, the use stops), then the use completes when its time is up. */
+    protected void updateUsingItem() {
+        if (NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining)).isCanceled()) stopUsingItem();
+        else if (--useItemRemaining <= 0) completeUsingItem();
+    }
+    /** A raised shield (in use for 5 ticks) stops a hit that comes from in front. */
+    public boolean isDamageSourceBlocked(DamageSource source) {
+        Vec3 from = source.getSourcePosition();
+        if (from == null || !isUsingItem() || useItem.getUseAnimation() != UseAnim.BLOCK || useItem.getUseDuration(this) - useItemRemaining < 5) return false;
+        Vec3 toSource = from.subtract(position());
+        return new Vec3(toSource.x, 0.0D, toSource.z).normalize().dot(getViewVector(1.0F)) > 0.0D;
     }
     @Override public boolean isAlive() { return super.isAlive() && health > 0.0F; }
+    @Override protected void addAdditionalSaveData(CompoundTag tag) { tag.putFloat("Health", health); }
+    @Override protected void readAdditionalSaveData(CompoundTag tag) { if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) health = tag.getFloat("Health"); }
     public boolean addEffect(MobEffectInstance effect) {
         activeEffects.put(effect.getEffect(), effect);
         return true;
@@ -143,12 +170,22 @@ public abstract class LivingEntity extends Entity {
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;
+        LivingEntityUseItemEvent.Start start = new LivingEntityUseItemEvent.Start(this, stack, stack.getUseDuration(this));
+        if (NeoForge.EVENT_BUS.post(start).isCanceled()) return;
         useItem = stack;
         usingHand = hand;
-        useItemRemaining = 0; // counts down from ItemStack.getUseDuration once the item stand-in has it
+        useItemRemaining = start.getDuration();
     }
+    /** The use time ran out: the item does what it does when used up (food is eaten), and the use ends. */
     public void completeUsingItem() {
-        if (isUsingItem()) stopUsingItem();
+        if (!isUsingItem()) return;
+        useItem.finishUsingItem(level, this);
+        stopUsingItem();
+    }
+    /** Lets go of the item in use: LivingEntityUseItemEvent.Stop, then the use ends. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining));
+        stopUsingItem();
     }
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Mob: a mob with AI that faces its target and hits it when in reach (MeleeAttackGoal's part).
+// Stand-in for Minecraft's net.minecraft.world.entity.Mob: a mob with AI (off with NoAI) that faces its target, walks to it and hits it when in reach (MeleeAttackGoal's part).
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -24,6 +24,9 @@ public abstract class Mob extends LivingEntity {
         double dx = target.getX() - getX(), dz = target.getZ() - getZ();
         setYRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);
         yBodyRot = getYRot();
+        if (dx * dx + dz * dz > 4.0D) navigation.moveTo(target, 1.0D);
+        else navigation.stop();
+        navigation.tick();
         if (attackCooldown > 0) attackCooldown--;
         else if (dx * dx + dz * dz <= 4.0D && Math.abs(target.getY() - getY()) < 2.0D) {
             attackCooldown = 20;
@@ -36,7 +39,12 @@ public abstract class Mob extends LivingEntity {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         return target instanceof LivingEntity living && living.hurt(level.damageSources().mobAttack(this), damage);
     }
-    public void addAdditionalSaveData(CompoundTag tag) {
+    @Override public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
         if (noAi) tag.putBoolean("NoAI", true);
+    }
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        noAi = tag.getBoolean("NoAI");
     }
 }

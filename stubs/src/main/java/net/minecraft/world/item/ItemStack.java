@@ -4,9 +4,13 @@ package net.minecraft.world.item;
 import java.util.List;
 
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public class ItemStack {
@@ -29,6 +33,13 @@ public class ItemStack {
         return a.isEmpty() ? b.isEmpty() : !b.isEmpty() && a.item == b.item && a.count == b.count && a.damage == b.damage;
     }
     public boolean isEmpty() { return item == null || count <= 0; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void shrink(int amount) { count -= amount; }
+    public ItemStack copyWithCount(int count) { ItemStack copy = copy(); copy.count = count; return isEmpty() ? EMPTY : copy; }
+    public int getDamageValue() { return damage; }
+    public int getUseDuration(LivingEntity user) { return isEmpty() ? 0 : item.getUseDuration(this, user); }
+    public InteractionResult use(Level level, Player player, InteractionHand hand) { return item.use(level, player, hand); }
+    public void finishUsingItem(Level level, LivingEntity user) { item.finishUsingItem(this, level, user); }
     public Item getItem() { return isEmpty() ? null : item; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && item.builtInRegistryHolder().is(tag); }
     public UseAnim getUseAnimation() { return isEmpty() ? UseAnim.NONE : item.getUseAnimation(this); }

@@ -1,5 +1,18 @@
-// Stand-in for Minecraft's net.minecraft.network.protocol.game.ServerboundPlayerActionPacket: the client starts, stops or finishes digging, drops or swaps items (no contents yet: only the handler's signature is targeted).
+// Stand-in for Minecraft's net.minecraft.network.protocol.game.ServerboundPlayerActionPacket: the client digs at a block, drops items or lets go of the item it uses.
 package net.minecraft.network.protocol.game;
 
-public class ServerboundPlayerActionPacket {
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketListenerImpl> {
+    public enum Action { START_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM }
+    protected final Action action;
+    protected final BlockPos pos;
+    protected final Direction direction;
+    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) { this.action = action; this.pos = pos; this.direction = direction; }
+    public Action getAction() { return action; }
+    public BlockPos getPos() { return pos; }
+    @Override public void handle(ServerGamePacketListenerImpl listener) { listener.handlePlayerAction(this); }
 }

@@ -10,6 +10,7 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
     protected int duration;
     protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) { super(entity); this.item = item; this.duration = duration; }
     public ItemStack getItem() { return item; }
+    public int getDuration() { return duration; }
     public static class Start extends LivingEntityUseItemEvent implements ICancellableEvent {
         public Start(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
     }

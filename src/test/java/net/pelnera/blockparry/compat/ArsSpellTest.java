@@ -1,0 +1,121 @@
+package net.pelnera.blockparry.compat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.hollingsworth.arsnouveau.api.event.SpellCastEvent;
+import com.hollingsworth.arsnouveau.api.event.SpellResolveEvent;
+import com.hollingsworth.arsnouveau.api.spell.SpellContext;
+import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.pelnera.blockparry.core.CombatPenaltyType;
+import net.pelnera.blockparry.core.StunManager;
+import net.pelnera.host.IntegratedGame;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInfo;
+import org.lwjgl.glfw.GLFW;
+
+/** Ars Nouveau: a locked caster's, or a locked owner's, spells are refused and their events cancelled. */
+class ArsSpellTest {
+    private static final IntegratedGame GAME = IntegratedGame.start();
+    private static final List<Event> POSTED = new ArrayList<>();
+    static {
+        NeoForge.EVENT_BUS.addListener(SpellCastEvent.class, POSTED::add);
+        NeoForge.EVENT_BUS.addListener(SpellResolveEvent.Pre.class, POSTED::add);
+    }
+
+    /** A summon naming its owner by UUID only. */
+    public static class Familiar extends Zombie {
+        UUID owner;
+        public Familiar(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+        public UUID getOwnerUUID() { return owner; }
+    }
+
+    /** A summon naming its summoner. */
+    public static class Turret extends Zombie {
+        LivingEntity summoner;
+        public Turret(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+        public LivingEntity getSummoner() { return summoner; }
+    }
+
+    /** What casting does: the resolver's answer, then each posted event's cancel state and its context's. */
+    private static String cast(LivingEntity caster) {
+        POSTED.clear();
+        SpellContext context = new SpellContext(caster);
+        StringBuilder seen = new StringBuilder(new SpellResolver(context).onCast(ItemStack.EMPTY, caster.level()) ? "resolved" : "refused");
+        for (Event event : POSTED) seen.append(' ').append(event.getClass().getSimpleName()).append(((ICancellableEvent) event).isCanceled() ? ":cancelled" : ":ok");
+        return seen.append(context.isCanceled() ? " context-stopped" : "").toString();
+    }
+
+    /** Each event made for the caster: cancelled as it is made, with its context stopped. */
+    private static String events(LivingEntity caster) {
+        SpellContext castContext = new SpellContext(caster), resolveContext = new SpellContext(caster);
+        SpellCastEvent cast = new SpellCastEvent(caster, castContext);
+        SpellResolveEvent.Pre resolve = new SpellResolveEvent.Pre(caster.level(), caster, resolveContext, new SpellResolver(resolveContext));
+        return cast.isCanceled() + "/" + castContext.isCanceled() + " " + resolve.isCanceled() + "/" + resolveContext.isCanceled();
+    }
+
+    private ServerPlayer player;
+
+    @BeforeEach
+    void join(TestInfo info) {
+        GLFW.PRESSED_KEYS.clear();
+        GAME.server().getPlayerList().getPlayers().forEach(GAME::leave);
+        player = GAME.join(info.getTestMethod().orElseThrow().getName());
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(new SwordItem(Tiers.IRON)));
+        GAME.tick();
+    }
+
+    private static void guard() {
+        GLFW.PRESSED_KEYS.add(GLFW.GLFW_KEY_C);
+        GAME.tick(3);
+    }
+
+    @Test
+    void aGuardingCastersSpellIsRefusedAndItsEventsCancelled() {
+        assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(player));
+        assertEquals("false/false false/false", events(player));
+        guard();
+        assertEquals("refused", cast(player), "SpellResolver.canCast answers false for the guarding player");
+        assertEquals("true/true true/true", events(player));
+    }
+
+    @Test
+    void ownerLocksReachSummonsByUuidAndThroughTheirSummoners() {
+        Level level = player.level();
+        Familiar familiar = new Familiar(EntityType.ZOMBIE, level), stray = new Familiar(EntityType.ZOMBIE, level);
+        familiar.owner = player.getUUID();
+        stray.owner = UUID.randomUUID();
+        Turret turret = new Turret(EntityType.ZOMBIE, level), mobTurret = new Turret(EntityType.ZOMBIE, level);
+        turret.summoner = familiar;
+        Zombie warlock = new Zombie(EntityType.ZOMBIE, level);
+        mobTurret.summoner = warlock;
+        assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(familiar));
+        assertEquals("false/false false/false", events(turret));
+
+        guard();
+        assertEquals("refused", cast(familiar), "the guarding owner's summon, named by UUID");
+        assertEquals("true/true true/true", events(familiar));
+        assertEquals("true/true true/true", events(turret), "the summon's summon");
+        assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(stray), "a summon whose owner is not in the game");
+        assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(mobTurret));
+        StunManager.stunEntity(warlock, 20, CombatPenaltyType.PERFECT_BLOCK_STAGGER, 0);
+        assertEquals("refused", cast(mobTurret), "a stunned mob's summon");
+        assertEquals("true/true true/true", events(mobTurret));
+    }
+}
