@@ -55,6 +55,9 @@ public final class CompatReflection {
 
     public static boolean hasMethod(Object target, String name) {
         if (target == null) return false;
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(name)) return true;
+        }
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.getName().equals(name)) return true;
@@ -77,6 +80,11 @@ public final class CompatReflection {
 
     private static Method findMethod(Object target, String name, Object[] args) {
         if (target == null) return null;
+        for (Method method : target.getClass().getMethods()) { // public ones, interface defaults included
+            if (method.getName().equals(name) && accepts(method.getParameterTypes(), args)) {
+                return method.trySetAccessible() ? method : null;
+            }
+        }
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.getName().equals(name) && accepts(method.getParameterTypes(), args)) {

@@ -57,7 +57,7 @@ class ArsSpellTest {
     private static String cast(LivingEntity caster) {
         POSTED.clear();
         SpellContext context = new SpellContext(caster);
-        StringBuilder seen = new StringBuilder(new SpellResolver(context).onCast(ItemStack.EMPTY, caster.level()) ? "resolved" : "refused");
+        StringBuilder seen = new StringBuilder(new SpellResolver(context).onCast() ? "resolved" : "refused");
         for (Event event : POSTED) seen.append(' ').append(event.getClass().getSimpleName()).append(((ICancellableEvent) event).isCanceled() ? ":cancelled" : ":ok");
         return seen.append(context.isCanceled() ? " context-stopped" : "").toString();
     }
@@ -66,7 +66,7 @@ class ArsSpellTest {
     private static String events(LivingEntity caster) {
         SpellContext castContext = new SpellContext(caster), resolveContext = new SpellContext(caster);
         SpellCastEvent cast = new SpellCastEvent(caster, castContext);
-        SpellResolveEvent.Pre resolve = new SpellResolveEvent.Pre(caster.level(), caster, resolveContext, new SpellResolver(resolveContext));
+        SpellResolveEvent.Pre resolve = new SpellResolveEvent.Pre(caster, resolveContext);
         return cast.isCanceled() + "/" + castContext.isCanceled() + " " + resolve.isCanceled() + "/" + resolveContext.isCanceled();
     }
 

@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.kosmx.playerAnim.api.layered.IAnimation;
+import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import net.bettercombat.client.animation.AttackAnimationSubStack;
 import net.bettercombat.client.animation.PoseSubStack;
 import net.bettercombat.fabricmc.fabric.api.networking.v1.ClientPlayNetworking;
@@ -29,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Better Combat's stand-in loaded (-Dhost.mods=epicfight,bettercombat). */
+/** Better Combat's stand-in loaded (-Dhost.mods=epicfight,bettercombat,playeranimator). */
 class BetterCombatCompatTest {
     static final KeyMapping ATTACK = Minecraft.getInstance().options.keyAttack;
 
@@ -39,7 +41,8 @@ class BetterCombatCompatTest {
     /** What a layer Better Combat added to Steve's client player plays. */
     static String layer(String field) {
         Object stack = CompatReflection.field(Minecraft.getInstance().player, field);
-        return stack instanceof PoseSubStack pose ? pose.base.getAnimation() : ((AttackAnimationSubStack) stack).base.getAnimation();
+        IAnimation animation = (stack instanceof PoseSubStack pose ? pose.base : ((AttackAnimationSubStack) stack).base).getAnimation();
+        return animation == null ? null : ((KeyframeAnimationPlayer) animation).animation.toString();
     }
 
     @Test
@@ -65,7 +68,7 @@ class BetterCombatCompatTest {
             for (boolean locked : new boolean[] {false, true}) {
                 if (locked) pressGuard();
                 game.received(alex).clear();
-                ClientPlayNetworking.send(Packets.AttackAnimation.ID, new Packets.AttackAnimation(steve.getId(), "swing").write());
+                ClientPlayNetworking.send(Packets.AttackAnimation.ID, new Packets.AttackAnimation(steve.getId(), "bettercombat:one_handed_stab").write());
                 game.tick();
                 assertEquals(!locked, game.received(alex).stream()
                         .anyMatch(p -> p instanceof ForgePacket packet && packet.packetType().equals(Packets.AttackAnimation.ID)), "locked " + locked);

@@ -41,7 +41,7 @@ import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-/** Epic Fight's stand-in loaded (-Dhost.mods=epicfight,bettercombat). */
+/** Epic Fight's stand-in loaded (-Dhost.mods=epicfight,bettercombat,playeranimator). */
 class EpicFightCompatTest {
     static final ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(steve);
 
@@ -57,24 +57,15 @@ class EpicFightCompatTest {
     static ServerAnimator serverAnimator() { return (ServerAnimator) patch.getAnimator(); }
 
     @Test
-    void skillRunsItsAnimationWhenFreeAndTheLockInterruptsItAndRefusesMore() {
-        request(SkillSlots.BASIC_ATTACK, WorkType.ACTIVATE);
-        game.tick();
-        assertEquals(Animations.SWORD_AUTO1, serverAnimator().getPlaying());
-        pressGuard();
-        assertEquals(Animations.BIPED_IDLE, serverAnimator().getPlaying());
-        request(SkillSlots.BASIC_ATTACK, WorkType.ACTIVATE);
-        game.tick(2);
-        assertEquals(Animations.BIPED_IDLE, serverAnimator().getPlaying());
-    }
-
-    @Test
-    void eachNewLockInterruptsAgainOnItsFirstTick() throws InterruptedException {
+    void skillAnimationIsInterruptedOnEachLocksFirstTickAndRefusedDuringIt() throws InterruptedException {
         for (int round = 0; round < 2; round++) {
             request(SkillSlots.BASIC_ATTACK, WorkType.ACTIVATE);
             game.tick();
             assertEquals(Animations.SWORD_AUTO1, serverAnimator().getPlaying(), "round " + round);
             pressGuard();
+            assertEquals(Animations.BIPED_IDLE, serverAnimator().getPlaying(), "round " + round);
+            request(SkillSlots.BASIC_ATTACK, WorkType.ACTIVATE);
+            game.tick(2);
             assertEquals(Animations.BIPED_IDLE, serverAnimator().getPlaying(), "round " + round);
             CombatGame.releaseEverything();
         }

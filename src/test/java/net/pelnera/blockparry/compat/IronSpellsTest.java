@@ -1,5 +1,6 @@
 package net.pelnera.blockparry.compat;
 
+import static io.redspace.ironsspellbooks.api.spells.CastSource.SPELLBOOK;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -30,12 +31,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
 import org.lwjgl.glfw.GLFW;
 
-import static io.redspace.ironsspellbooks.api.spells.CastSource.SPELLBOOK;
-
 /** Iron's Spells 'n Spellbooks with playerAnimator: a guarding or stunned player's casts are refused and cut. */
 class IronSpellsTest {
     private static final IntegratedGame GAME = IntegratedGame.start();
-    private static final AbstractSpell SPARK = new AbstractSpell("spark", 0, 10) {}, FIREBALL = new AbstractSpell("fireball", 10, 30) {};
+    private static final AbstractSpell SPARK = new AbstractSpell(0, 10) {}, FIREBALL = new AbstractSpell(10, 30) {};
     private static final ResourceLocation CAST = ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "charge_raise_hand");
     private ServerPlayer player;
     private MagicData magic;
@@ -97,7 +96,7 @@ class IronSpellsTest {
     @Test
     void clientCastStateAndCastAnimationAreResetWhileLocked() {
         LocalPlayer local = GAME.client().player;
-        ClientMagicData.setClientCastState("fireball", 1, 10, SPELLBOOK);
+        ClientMagicData.setClientCastState("fireball");
         AnimationHelper.animatePlayerStart(local, CAST);
         ModifierLayer<?> layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(local).get(SpellAnimations.ANIMATION_RESOURCE);
         GAME.tick();
@@ -107,13 +106,13 @@ class IronSpellsTest {
         guardKey(true, 1);
         assertFalse(ClientMagicData.isCasting(), "the client tick resets the cast state when the guard begins");
         assertNull(layer.getAnimation(), "and clears the cast animation");
-        ClientMagicData.setClientCastState("fireball", 1, 10, SPELLBOOK);
+        ClientMagicData.setClientCastState("fireball");
         AnimationHelper.animatePlayerStart(local, CAST);
         assertFalse(ClientMagicData.isCasting(), "a cast-state update is refused while guarding");
         assertNull(layer.getAnimation(), "so is a cast animation");
 
         guardKey(false, 3);
-        ClientMagicData.setClientCastState("spark", 1, 0, SPELLBOOK);
+        ClientMagicData.setClientCastState("spark");
         AnimationHelper.animatePlayerStart(local, CAST);
         assertEquals("spark", ClientMagicData.getCastingSpellId());
         AnimationHelper.cancelPlayerAnimation(local);

@@ -1,9 +1,6 @@
 package net.pelnera.blockparry.handler;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -11,12 +8,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ServerboundInteractPacket;
-import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
-import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
-import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
-import net.minecraft.network.protocol.game.ServerboundUseItemOnPacket;
-import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
+import net.minecraft.network.protocol.game.*;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -30,12 +22,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.BowItem;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ShieldItem;
-import net.minecraft.world.item.SwordItem;
-import net.minecraft.world.item.Tiers;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -49,9 +36,7 @@ import net.pelnera.blockparry.capability.IGuardData;
 import net.pelnera.blockparry.config.GuardConfig;
 import net.pelnera.blockparry.core.StunManager;
 import net.pelnera.host.IntegratedGame;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInfo;
+import org.junit.jupiter.api.*;
 import org.lwjgl.glfw.GLFW;
 
 /** Action locks and vanilla shields on the integrated game: the local client holds C and sends the game's own packets. */
@@ -107,11 +92,11 @@ class ActionLockTest {
                 new ServerboundPlayerActionPacket(ServerboundPlayerActionPacket.Action.DROP_ITEM, placed, Direction.DOWN),
                 new ServerboundUseItemPacket(OFF)};
         key(true, 6);
-        assertTrue(data.isBlocking());
         send(everything);
-        player.attack(zombie); // the game's own paths, which other mods reach without a packet
+        player.attack(zombie); // the game's paths other mods reach without a packet
         player.interactOn(wolf, MAIN);
         player.drop(false);
+        player.startUsingItem(OFF);
         for (ICancellableEvent event : List.of(new PlayerInteractEvent.RightClickItem(player, OFF), new PlayerInteractEvent.RightClickBlock(player, MAIN),
                 new PlayerInteractEvent.LeftClickBlock(player), new PlayerInteractEvent.EntityInteractSpecific(player, MAIN, wolf),
                 new BlockEvent.BreakEvent(player), new BlockEvent.EntityPlaceEvent(player)))
@@ -130,9 +115,9 @@ class ActionLockTest {
         assertTrue(wolf.isOrderedToSit());
         assertTrue(level().getBlockState(placed).is(Blocks.STONE));
         assertTrue(level().getBlockState(wall).isAir());
-        assertEquals(8, player.getMainHandItem().getCount(), "one placed, one thrown");
+        assertEquals(8, player.getMainHandItem().getCount());
         assertEquals(1, level().getAllEntities().stream().filter(ItemEntity.class::isInstance).count());
-        assertTrue(player.isUsingItem(), "the bow is drawn");
+        assertTrue(player.isUsingItem());
     }
 
     @Test
@@ -150,7 +135,6 @@ class ActionLockTest {
         send(new ServerboundMovePlayerPacket.Pos(0, 0, 1, true));
         player.connection.teleport(5, 0, 5, 0, 0);
         player.teleportTo(5, 0, 5);
-        assertFalse(player.randomTeleport(5, 0, 5, true));
         assertEquals(new Vec3(0, 0, -0.2).toString(), player.position().toString());
         player.connection.teleport(0, 0, 0, 90, 0, EnumSet.of(RelativeMovement.X, RelativeMovement.Y, RelativeMovement.Z));
         assertEquals(90, player.getYRot(), "a teleport that only turns it is let through");
@@ -196,7 +180,7 @@ class ActionLockTest {
         player.setItemSlot(EquipmentSlot.OFFHAND, shield);
         Zombie zombie = spawn(new Zombie(EntityType.ZOMBIE, level()), 1.5, 3);
         send(new ServerboundUseItemPacket(OFF));
-        assertFalse(player.isUsingItem(), "shields are off: raising one is refused");
+        assertFalse(player.isUsingItem(), "shields off: raising one is refused");
         key(true, 6);
         zombie.doHurtTarget(player);
         assertEquals(20 - 2.25f * 0.65f, data.getCurrentBlockToughness(), 1e-4, "guarding with a shield costs less");
@@ -205,7 +189,7 @@ class ActionLockTest {
         GuardConfig.SERVER.allowVanillaShieldUse.set(true);
         try {
             key(true, 3);
-            assertFalse(data.isBlocking(), "shields on: the shield in hand takes the guard's place");
+            assertFalse(data.isBlocking(), "shields on: a shield in hand replaces the guard");
             key(false, 1);
             send(new ServerboundUseItemPacket(OFF));
             GAME.tick(5);

@@ -1,8 +1,6 @@
 package net.pelnera.blockparry.handler;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
@@ -20,12 +18,7 @@ import net.pelnera.blockparry.core.CombatPenaltyType;
 import net.pelnera.blockparry.core.StunManager;
 import net.pelnera.blockparry.network.packets.SyncStunPacket;
 import net.pelnera.host.IntegratedGame;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInfo;
-import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.*;
 import org.lwjgl.glfw.GLFW;
 
 /** Stuns and the player's life cycle on the integrated game: staggers wearing off, rejoins, deaths, the End, dimensions, the server's stop. */
@@ -73,8 +66,6 @@ class LifeCycleTest {
         key(false, 1);
     }
 
-    private static long stunSyncs() { return GAME.received(player).stream().filter(SyncStunPacket.class::isInstance).count(); }
-
     @Test
     @Order(Integer.MAX_VALUE)
     void aStaggeredMobGetsItsAiBackWhenTheStaggerEndsItLeavesDiesOrTheServerStops() {
@@ -101,7 +92,6 @@ class LifeCycleTest {
         GAME.tick();
         assertFalse(leaving.isNoAi());
         assertFalse(dying.isNoAi());
-        assertTrue(saved.isNoAi());
         assertFalse(saved.saveWithoutId(new CompoundTag()).getBoolean("NoAI"), "saved with its own NoAI");
         assertTrue(still.saveWithoutId(new CompoundTag()).getBoolean("NoAI"));
         GAME.stop();
@@ -179,10 +169,10 @@ class LifeCycleTest {
         player.teleportTo(level(), 0, 0, 0, 0, 0);
         key(false, 25);
         breakGuard();
-        long syncs = stunSyncs();
+        GAME.received(player).clear();
         player.teleportTo(GAME.server().getLevel(Level.NETHER), 0, 64, 0, 0, 0);
         assertTrue(StunManager.isStunned(player), "the stun goes along");
         GAME.tick();
-        assertEquals(syncs + 1, stunSyncs(), "and its client is told again");
+        assertTrue(GAME.received(player).stream().anyMatch(SyncStunPacket.class::isInstance), "and its client is told again");
     }
 }

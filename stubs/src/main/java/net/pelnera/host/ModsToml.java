@@ -29,10 +29,6 @@ public record ModsToml(URL source, List<String> modIds, List<String> displayName
         return all;
     }
 
-    public boolean standIn() {
-        return source.toString().contains(STAND_IN_PATH);
-    }
-
     static ModsToml read(URL url) throws Exception {
         try (InputStream in = url.openStream()) {
             Config toml = new TomlParser().parse(in);

@@ -3,21 +3,13 @@ package io.redspace.ironsspellbooks.player;
 
 import java.util.UUID;
 
-import io.redspace.ironsspellbooks.api.spells.CastSource;
 import net.minecraft.client.Minecraft;
 
 public class ClientMagicData {
     private static String castingSpellId;
-    private static int castingSpellLevel, castDurationRemaining;
-    private static CastSource castSource;
 
     /** What the server's cast-start update sets. */
-    public static void setClientCastState(String spellId, int spellLevel, int castDuration, CastSource source) {
-        castingSpellId = spellId;
-        castingSpellLevel = spellLevel;
-        castDurationRemaining = castDuration;
-        castSource = source;
-    }
+    public static void setClientCastState(String spellId) { castingSpellId = spellId; }
 
     public static boolean isCasting() { return castingSpellId != null; }
     public static String getCastingSpellId() { return castingSpellId; }
@@ -25,9 +17,6 @@ public class ClientMagicData {
     /** Ends the cast state when it is the local player's. */
     public static void resetClientCastState(UUID playerUUID) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft.player == null || !minecraft.player.getUUID().equals(playerUUID)) return;
-        castingSpellId = null;
-        castingSpellLevel = castDurationRemaining = 0;
-        castSource = null;
+        if (minecraft.player != null && minecraft.player.getUUID().equals(playerUUID)) castingSpellId = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server's level, its entities and its tick (NeoForge's EntityTickEvent around each entity's tick, EntityLeaveLevelEvent as one leaves).
+// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel: a server's level, its entities and its tick (NeoForge's EntityTickEvent after each entity's tick, EntityLeaveLevelEvent as one leaves).
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ServerLevel extends Level {
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         for (Entity entity : getAllEntities()) {
-            if (entity.isRemoved() || NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;
+            if (entity.isRemoved()) continue;
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
         }

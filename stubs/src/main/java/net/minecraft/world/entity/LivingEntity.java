@@ -176,11 +176,8 @@ public abstract class LivingEntity extends Entity {
         usingHand = hand;
         useItemRemaining = start.getDuration();
     }
-    /** The use time ran out: the item does what it does when used up (food is eaten), and the use ends. */
     public void completeUsingItem() {
-        if (!isUsingItem()) return;
-        useItem.finishUsingItem(level, this);
-        stopUsingItem();
+        if (isUsingItem()) stopUsingItem();
     }
     /** Lets go of the item in use: LivingEntityUseItemEvent.Stop, then the use ends. */
     public void releaseUsingItem() {

@@ -28,7 +28,5 @@ public class Item {
         player.startUsingItem(hand);
         return InteractionResult.SUCCESS;
     }
-    /** What a use does when its time is up (food is eaten). */
-    public void finishUsingItem(ItemStack stack, Level level, LivingEntity user) {}
     public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributeModifiers; }
 }

@@ -39,7 +39,6 @@ public class ItemStack {
     public int getDamageValue() { return damage; }
     public int getUseDuration(LivingEntity user) { return isEmpty() ? 0 : item.getUseDuration(this, user); }
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return item.use(level, player, hand); }
-    public void finishUsingItem(Level level, LivingEntity user) { item.finishUsingItem(this, level, user); }
     public Item getItem() { return isEmpty() ? null : item; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && item.builtInRegistryHolder().is(tag); }
     public UseAnim getUseAnimation() { return isEmpty() ? UseAnim.NONE : item.getUseAnimation(this); }

@@ -12,7 +12,6 @@ public class MagicData {
     private AbstractSpell castingSpell;
     private int castingSpellLevel, castDurationRemaining;
     private CastSource castSource;
-    private String castingEquipmentSlot;
 
     public static MagicData getPlayerMagicData(LivingEntity entity) { return entity.getData(TYPE); }
 
@@ -24,12 +23,11 @@ public class MagicData {
     public int getCastDurationRemaining() { return castDurationRemaining; }
     public CastSource getCastSource() { return castSource; }
 
-    public void initiateCast(AbstractSpell spell, int spellLevel, int castDuration, CastSource source, String equipmentSlot) {
+    public void initiateCast(AbstractSpell spell, int spellLevel, int castDuration, CastSource source) {
         castingSpell = spell;
         castingSpellLevel = spellLevel;
         castDurationRemaining = castDuration;
         castSource = source;
-        castingEquipmentSlot = equipmentSlot;
     }
 
     public void handleCastDuration() { castDurationRemaining--; }
@@ -38,6 +36,5 @@ public class MagicData {
         castingSpell = null;
         castingSpellLevel = castDurationRemaining = 0;
         castSource = null;
-        castingEquipmentSlot = null;
     }
 }

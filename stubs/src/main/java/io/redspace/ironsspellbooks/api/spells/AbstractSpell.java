@@ -8,16 +8,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractSpell {
-    private final String spellId;
     private final int castTime, manaCost;
 
-    protected AbstractSpell(String spellId, int castTime, int manaCost) {
-        this.spellId = spellId;
+    protected AbstractSpell(int castTime, int manaCost) {
         this.castTime = castTime;
         this.manaCost = manaCost;
     }
-
-    public String getSpellId() { return spellId; }
 
     /** On the server: refused while casting or short of mana; an instant spell casts now, others start casting. */
     public boolean attemptInitiateCast(ItemStack stack, int spellLevel, Level level, Player player, CastSource castSource,
@@ -26,7 +22,7 @@ public abstract class AbstractSpell {
         MagicData data = MagicData.getPlayerMagicData(player);
         if (data.isCasting() || data.getMana() < manaCost) return false;
         if (castTime <= 0) castSpell(level, spellLevel, serverPlayer, castSource, triggerCooldown);
-        else data.initiateCast(this, spellLevel, castTime, castSource, castingEquipmentSlot);
+        else data.initiateCast(this, spellLevel, castTime, castSource);
         return true;
     }
 

@@ -12,7 +12,6 @@ public class PathNavigation {
     protected double speed;
     public PathNavigation(Mob mob) { this.mob = mob; }
     public boolean moveTo(Entity entity, double speed) { target = entity.position(); this.speed = speed; return true; }
-    public boolean isDone() { return target == null; }
     public void stop() { target = null; }
     /** One step towards the target; arriving ends the walk. */
     public void tick() {

@@ -7,7 +7,6 @@ import net.minecraft.world.level.block.Blocks;
 public class BlockState {
     protected final Block block;
     public BlockState(Block block) { this.block = block; }
-    public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block == Blocks.AIR; }
 }
