@@ -185,9 +185,6 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         wire.add(new Packet(local, false, null, null, (net.minecraft.network.protocol.Packet<ServerGamePacketListenerImpl>) packet));
     }
 
-    /** The operator level {@code player}'s commands run with (the first player joined has 4, others 0). */
-    public void setPermission(ServerPlayer player, int level) { permissions.put(player.getUUID(), level); }
-
     public void tick(int n) { for (int i = 0; i < n; i++) tick(); }
 
     /** One game tick: the server, then the network delivers what was sent, then the client. */
