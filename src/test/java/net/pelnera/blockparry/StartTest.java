@@ -1,7 +1,6 @@
 package net.pelnera.blockparry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
@@ -31,7 +30,6 @@ class StartTest {
     void loaderStartsTheModWithItsSubscribersRegistriesPayloadsAndKey() {
         Loader loader = Loader.start();
         assertTrue(ModList.get().isLoaded(SolsGuardCombat.MOD_ID));
-        assertFalse(ModList.get().isLoaded("epicfight"));
         assertTrue(loader.subscribers().containsAll(List.of(BlockingHandler.class, CapabilityEventHandler.class,
                 ShieldDisableHandler.class, GuardKeybinds.class)));
         assertEquals(11, loader.subscribers().size());

@@ -1,9 +1,11 @@
 package net.pelnera.blockparry.compat;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 /**
  * Reflective access to other mods' members. A null target or a member that this version of the other
@@ -55,15 +57,12 @@ public final class CompatReflection {
 
     public static boolean hasMethod(Object target, String name) {
         if (target == null) return false;
-        for (Method method : target.getClass().getMethods()) {
-            if (method.getName().equals(name)) return true;
-        }
         for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.getName().equals(name)) return true;
             }
         }
-        return false;
+        return Arrays.stream(target.getClass().getMethods()).anyMatch(method -> method.getName().equals(name));
     }
 
     private static Field findField(Object target, String name) {
@@ -98,21 +97,9 @@ public final class CompatReflection {
     private static boolean accepts(Class<?>[] parameters, Object[] args) {
         if (parameters.length != args.length) return false;
         for (int i = 0; i < parameters.length; i++) {
-            Class<?> parameter = box(parameters[i]);
+            Class<?> parameter = MethodType.methodType(parameters[i]).wrap().returnType();
             if (args[i] == null ? parameters[i].isPrimitive() : !parameter.isInstance(args[i])) return false;
         }
         return true;
-    }
-
-    private static Class<?> box(Class<?> type) {
-        if (!type.isPrimitive()) return type;
-        if (type == boolean.class) return Boolean.class;
-        if (type == int.class) return Integer.class;
-        if (type == float.class) return Float.class;
-        if (type == double.class) return Double.class;
-        if (type == long.class) return Long.class;
-        if (type == short.class) return Short.class;
-        if (type == byte.class) return Byte.class;
-        return Character.class;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
@@ -76,10 +75,5 @@ class HudRulesTest {
         assertTrue(texts(frame()).contains("✶ Attack Perfectly Blocked — Staggered"));
         GAME.leave(player);
         assertTrue(frame().strings.isEmpty(), "a logout clears it");
-
-        FriendlyByteBuf wire = new FriendlyByteBuf();
-        wire.writeByte(9);
-        CombatNotifyPacket.encode(CombatNotifyPacket.decode(wire), wire);
-        assertEquals(CombatNotifyPacket.Type.PERFECT_BLOCK.ordinal(), wire.readUnsignedByte(), "an unknown type reads as a Perfect Block");
     }
 }

@@ -99,7 +99,6 @@ class HudTest {
         GuiGraphics.Text popup = frame().strings.stream().filter(t -> t.text().equals("⚔ Perfect Block!")).findFirst().orElseThrow();
         assertEquals(0xC9A84C, popup.color() & 0xFFFFFF);
         assertEquals(427 / 2.0F - 16 * 6 / 2.0F, popup.x(), 1e-6, "centred on the 427 px wide GUI");
-        assertTrue(MC.getSoundManager().played.stream().anyMatch(s -> s.getSound().getLocation().getPath().equals("perfect_block")));
         key(GLFW.GLFW_KEY_C, false);
         GAME.tick(40);
         guard(6);

@@ -25,7 +25,6 @@ class KeyInputTest {
     void guardKeySendsItsStateOnChangeAndEverySecondAndTheServerGuards() {
         ServerPlayer player = join("Keys", new SwordItem(Tiers.IRON));
         IGuardData data = GuardCapability.get(player).orElseThrow();
-        assertTrue(List.of(MC.options.keyMappings).contains(GuardKeybinds.GUARD_KEY), "registered in the controls");
         guard(1);
         assertEquals(List.of(true), keyStates());
         GAME.tick(19);

@@ -1,5 +1,7 @@
 package net.pelnera.blockparry.compat;
 
+import static net.pelnera.blockparry.compat.CombatGame.pressGuard;
+import static net.pelnera.blockparry.compat.CombatGame.steve;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -10,29 +12,20 @@ import com.hollingsworth.arsnouveau.api.event.SpellCastEvent;
 import com.hollingsworth.arsnouveau.api.event.SpellResolveEvent;
 import com.hollingsworth.arsnouveau.api.spell.SpellContext;
 import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.SwordItem;
-import net.minecraft.world.item.Tiers;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.pelnera.blockparry.core.CombatPenaltyType;
 import net.pelnera.blockparry.core.StunManager;
-import net.pelnera.host.IntegratedGame;
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestInfo;
-import org.lwjgl.glfw.GLFW;
 
 /** Ars Nouveau: a locked caster's, or a locked owner's, spells are refused and their events cancelled. */
 class ArsSpellTest {
-    private static final IntegratedGame GAME = IntegratedGame.start();
     private static final List<Event> POSTED = new ArrayList<>();
     static {
         NeoForge.EVENT_BUS.addListener(SpellCastEvent.class, POSTED::add);
@@ -70,36 +63,23 @@ class ArsSpellTest {
         return cast.isCanceled() + "/" + castContext.isCanceled() + " " + resolve.isCanceled() + "/" + resolveContext.isCanceled();
     }
 
-    private ServerPlayer player;
-
-    @BeforeEach
-    void join(TestInfo info) {
-        GLFW.PRESSED_KEYS.clear();
-        GAME.server().getPlayerList().getPlayers().forEach(GAME::leave);
-        player = GAME.join(info.getTestMethod().orElseThrow().getName());
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(new SwordItem(Tiers.IRON)));
-        GAME.tick();
-    }
-
-    private static void guard() {
-        GLFW.PRESSED_KEYS.add(GLFW.GLFW_KEY_C);
-        GAME.tick(3);
-    }
+    @AfterEach
+    void release() throws InterruptedException { CombatGame.releaseEverything(); }
 
     @Test
     void aGuardingCastersSpellIsRefusedAndItsEventsCancelled() {
-        assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(player));
-        assertEquals("false/false false/false", events(player));
-        guard();
-        assertEquals("refused", cast(player), "SpellResolver.canCast answers false for the guarding player");
-        assertEquals("true/true true/true", events(player));
+        assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(steve));
+        assertEquals("false/false false/false", events(steve));
+        pressGuard();
+        assertEquals("refused", cast(steve), "SpellResolver.canCast answers false for the guarding player");
+        assertEquals("true/true true/true", events(steve));
     }
 
     @Test
     void ownerLocksReachSummonsByUuidAndThroughTheirSummoners() {
-        Level level = player.level();
+        Level level = steve.level();
         Familiar familiar = new Familiar(EntityType.ZOMBIE, level), stray = new Familiar(EntityType.ZOMBIE, level);
-        familiar.owner = player.getUUID();
+        familiar.owner = steve.getUUID();
         stray.owner = UUID.randomUUID();
         Turret turret = new Turret(EntityType.ZOMBIE, level), mobTurret = new Turret(EntityType.ZOMBIE, level);
         turret.summoner = familiar;
@@ -108,7 +88,7 @@ class ArsSpellTest {
         assertEquals("resolved SpellCastEvent:ok Pre:ok", cast(familiar));
         assertEquals("false/false false/false", events(turret));
 
-        guard();
+        pressGuard();
         assertEquals("refused", cast(familiar), "the guarding owner's summon, named by UUID");
         assertEquals("true/true true/true", events(familiar));
         assertEquals("true/true true/true", events(turret), "the summon's summon");

@@ -20,7 +20,6 @@ import net.bettercombat.fabricmc.fabric.api.networking.v1.ClientPlayNetworking;
 import net.bettercombat.fabricmc.fabric.api.networking.v1.ForgePacket;
 import net.bettercombat.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.bettercombat.network.Packets;
-import net.bettercombat.network.ServerNetwork;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
@@ -46,55 +45,30 @@ class BetterCombatCompatTest {
     }
 
     @Test
-    void attackRequestIsHandledOnlyWhileFree() throws InterruptedException {
+    void attackRequestsAndAnimationsAreHandledOnlyWhileFreeAndOtherPacketsAlways() throws InterruptedException {
         Zombie zombie = zombie();
-        float full = zombie.getHealth();
-        pressGuard();
-        ClientPlayNetworking.send(Packets.C2S_AttackRequest.ID, new Packets.C2S_AttackRequest(0, new int[] {zombie.getId()}).write());
-        game.tick();
-        assertEquals(full, zombie.getHealth());
-        assertFalse(steve.swinging);
-        CombatGame.releaseEverything();
-        ClientPlayNetworking.send(Packets.C2S_AttackRequest.ID, new Packets.C2S_AttackRequest(0, new int[] {zombie.getId()}).write());
-        game.tick();
-        assertTrue(zombie.getHealth() < full);
-        assertTrue(steve.swinging);
-    }
-
-    @Test
-    void attackAnimationReachesOtherPlayersOnlyWhileFree() {
         ServerPlayer alex = game.join("Alex");
+        ResourceLocation other = ResourceLocation.fromNamespaceAndPath("bettercombat", "c2s_other");
+        List<Boolean> received = new ArrayList<>();
+        ServerPlayNetworking.registerGlobalReceiver(other, (server, player, handler, buf) -> received.add(true));
         try {
-            for (boolean locked : new boolean[] {false, true}) {
-                if (locked) pressGuard();
+            for (boolean locked : new boolean[] {true, false}) { // locked first: a hit would leave the zombie unhurtable for a while
+                if (locked) pressGuard(); else CombatGame.releaseEverything();
+                float health = zombie.getHealth();
                 game.received(alex).clear();
+                ClientPlayNetworking.send(Packets.C2S_AttackRequest.ID, new Packets.C2S_AttackRequest(0, new int[] {zombie.getId()}).write());
                 ClientPlayNetworking.send(Packets.AttackAnimation.ID, new Packets.AttackAnimation(steve.getId(), "bettercombat:one_handed_stab").write());
+                ClientPlayNetworking.send(other, new FriendlyByteBuf());
                 game.tick();
+                assertEquals(locked, zombie.getHealth() == health, "locked " + locked);
+                assertEquals(!locked, steve.swinging, "locked " + locked);
                 assertEquals(!locked, game.received(alex).stream()
                         .anyMatch(p -> p instanceof ForgePacket packet && packet.packetType().equals(Packets.AttackAnimation.ID)), "locked " + locked);
+                assertEquals(List.of(true), received, "locked " + locked);
+                received.clear();
             }
         } finally {
             game.leave(alex);
-        }
-    }
-
-    @Test
-    void onlyAttackPacketsAreDroppedWhileLocked() {
-        ResourceLocation other = ResourceLocation.fromNamespaceAndPath("bettercombat", "c2s_other");
-        List<ResourceLocation> ids = List.of(Packets.C2S_AttackRequest.ID, Packets.AttackAnimation.ID, other);
-        List<ResourceLocation> received = new ArrayList<>();
-        ids.forEach(id -> ServerPlayNetworking.registerGlobalReceiver(id, (server, player, handler, buf) -> received.add(id)));
-        try {
-            ids.forEach(id -> ClientPlayNetworking.send(id, new FriendlyByteBuf()));
-            game.tick();
-            assertEquals(ids, received);
-            received.clear();
-            pressGuard();
-            ids.forEach(id -> ClientPlayNetworking.send(id, new FriendlyByteBuf()));
-            game.tick();
-            assertEquals(List.of(other), received);
-        } finally {
-            ServerNetwork.init();
         }
     }
 

@@ -17,7 +17,7 @@ import net.pelnera.blockparry.client.ClientCombatModCompatibility;
 import net.pelnera.host.IntegratedGame;
 import org.lwjgl.glfw.GLFW;
 
-/** The game of the combat mods' tests: the local player, Steve, holds a sword; keys are pressed as a player would. */
+/** The game of the combat and spell mods' tests: the local player, Steve, holds a sword; keys are pressed as a player would. */
 final class CombatGame {
     static final IntegratedGame game = IntegratedGame.start();
     static final ServerPlayer steve = game.join("Steve");

@@ -1,5 +1,6 @@
 package net.pelnera.blockparry.handler;
 
+import static net.pelnera.blockparry.handler.GuardPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.EnumSet;
@@ -9,13 +10,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.*;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
@@ -35,45 +33,24 @@ import net.pelnera.blockparry.capability.GuardCapability;
 import net.pelnera.blockparry.capability.IGuardData;
 import net.pelnera.blockparry.config.GuardConfig;
 import net.pelnera.blockparry.core.StunManager;
-import net.pelnera.host.IntegratedGame;
 import org.junit.jupiter.api.*;
-import org.lwjgl.glfw.GLFW;
 
 /** Action locks and vanilla shields on the integrated game: the local client holds C and sends the game's own packets. */
 class ActionLockTest {
-    private static final IntegratedGame GAME = IntegratedGame.start();
     private static final InteractionHand MAIN = InteractionHand.MAIN_HAND, OFF = InteractionHand.OFF_HAND;
     private static ServerPlayer player;
     private static IGuardData data;
 
     @BeforeEach
     void join(TestInfo info) {
-        GLFW.PRESSED_KEYS.clear();
-        GAME.server().getPlayerList().getPlayers().forEach(GAME::leave);
-        level().getAllEntities().forEach(Entity::discard);
-        GAME.tick();
-        player = GAME.join(info.getTestMethod().orElseThrow().getName());
+        player = joinAlone(info.getTestMethod().orElseThrow().getName());
         data = GuardCapability.get(player).orElseThrow();
         GAME.tick();
     }
 
-    private static ServerLevel level() { return GAME.server().overworld(); }
-
     private static void send(Packet<?>... packets) {
         for (Packet<?> packet : packets) GAME.client().getConnection().send(packet);
         GAME.tick();
-    }
-
-    private static void key(boolean down, int ticks) {
-        if (down) GLFW.PRESSED_KEYS.add(GLFW.GLFW_KEY_C); else GLFW.PRESSED_KEYS.remove(GLFW.GLFW_KEY_C);
-        GAME.tick(ticks);
-    }
-
-    private static <T extends Mob> T spawn(T mob, double z, double attack) {
-        mob.setPos(0, 0, z);
-        mob.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(attack);
-        level().addFreshEntity(mob);
-        return mob;
     }
 
     @Test
@@ -82,7 +59,7 @@ class ActionLockTest {
         player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(new BowItem()));
         BlockPos wall = new BlockPos(0, 0, 3), placed = new BlockPos(1, 0, 0);
         level().setBlockAndUpdate(wall, Blocks.STONE.defaultBlockState());
-        Zombie zombie = spawn(new Zombie(EntityType.ZOMBIE, level()), 1.5, 3);
+        Zombie zombie = zombie(1.5, 3);
         Wolf wolf = spawn(new Wolf(EntityType.WOLF, level()), -1.5, 4);
         wolf.setOwnerUUID(player.getUUID());
         Packet<?>[] everything = {ServerboundInteractPacket.createAttackPacket(zombie, false),
@@ -123,7 +100,7 @@ class ActionLockTest {
     @Test
     void aStunnedPlayerIsHeldStillOnTheGroundAndCannotTeleportAway() {
         key(true, 6);
-        spawn(new Zombie(EntityType.ZOMBIE, level()), 1.5, 30).doHurtTarget(player); // breaks the guard: a 2 s stun
+        zombie(1.5, 30).doHurtTarget(player); // breaks the guard: a 2 s stun
         assertTrue(StunManager.isStunned(player));
         GAME.tick(3);
         assertNotEquals(0, player.getDeltaMovement().z, "in the air its knockback goes on");
@@ -151,7 +128,7 @@ class ActionLockTest {
     @Test
     void aStaggeredMobsArrowsAndAGuardingPlayersWolfDoNoHarm() {
         key(true, 3);
-        Zombie zombie = spawn(new Zombie(EntityType.ZOMBIE, level()), 1.5, 3);
+        Zombie zombie = zombie(1.5, 3);
         zombie.setTarget(player);
         GAME.tick(); // a Perfect Block staggers it
         zombie.setTarget(null);
@@ -178,7 +155,7 @@ class ActionLockTest {
         ItemStack shield = new ItemStack(new ShieldItem());
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(new SwordItem(Tiers.IRON)));
         player.setItemSlot(EquipmentSlot.OFFHAND, shield);
-        Zombie zombie = spawn(new Zombie(EntityType.ZOMBIE, level()), 1.5, 3);
+        Zombie zombie = zombie(1.5, 3);
         send(new ServerboundUseItemPacket(OFF));
         assertFalse(player.isUsingItem(), "shields off: raising one is refused");
         key(true, 6);

@@ -1,5 +1,6 @@
 package net.pelnera.blockparry.handler;
 
+import static net.pelnera.blockparry.handler.GuardPlay.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -44,16 +42,13 @@ import net.pelnera.blockparry.core.StunManager;
 import net.pelnera.blockparry.network.packets.CombatNotifyPacket;
 import net.pelnera.blockparry.network.packets.SyncGuardPosePacket;
 import net.pelnera.blockparry.network.packets.SyncStunPacket;
-import net.pelnera.host.IntegratedGame;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
-import org.lwjgl.glfw.GLFW;
 
 /** Each Guard job played on the integrated game: the local player holds C, mobs, arrows and another player hit. */
 class GuardJobsTest {
-    private static final IntegratedGame GAME = IntegratedGame.start();
     private static final List<Event> SEEN = new ArrayList<>();
     private static Consumer<Event> hook = e -> {};
     private static ServerPlayer player;
@@ -69,10 +64,7 @@ class GuardJobsTest {
     /** A fresh local player at (0, 0, 0) facing +z with an iron sword, in a level with nothing else. */
     @BeforeEach
     void join(TestInfo info) {
-        GLFW.PRESSED_KEYS.clear();
-        GAME.server().getPlayerList().getPlayers().forEach(GAME::leave);
-        level().getAllEntities().forEach(e -> e.discard());
-        player = GAME.join(info.getTestMethod().orElseThrow().getName());
+        player = joinAlone(info.getTestMethod().orElseThrow().getName());
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(new SwordItem(Tiers.IRON)));
         data = GuardCapability.get(player).orElseThrow();
         GAME.tick();
@@ -81,33 +73,8 @@ class GuardJobsTest {
         level().playedSounds.clear();
     }
 
-    private static ServerLevel level() { return GAME.server().overworld(); }
-
-    private static void key(boolean down, int ticks) {
-        if (down) GLFW.PRESSED_KEYS.add(GLFW.GLFW_KEY_C); else GLFW.PRESSED_KEYS.remove(GLFW.GLFW_KEY_C);
-        GAME.tick(ticks);
-    }
-
-    private static Zombie zombie(double z, double attack) {
-        Zombie zombie = new Zombie(EntityType.ZOMBIE, level());
-        zombie.setPos(0, 0, z);
-        zombie.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(attack);
-        level().addFreshEntity(zombie);
-        return zombie;
-    }
-
     private static List<String> sounds() {
         return level().playedSounds.stream().map(s -> s.sound().getLocation().toString()).toList();
-    }
-
-    private static List<CombatNotifyPacket.Type> notices(ServerPlayer to) {
-        List<CombatNotifyPacket.Type> types = new ArrayList<>();
-        for (CustomPacketPayload payload : GAME.received(to)) if (payload instanceof CombatNotifyPacket notice) {
-            FriendlyByteBuf wire = new FriendlyByteBuf();
-            CombatNotifyPacket.encode(notice, wire);
-            types.add(CombatNotifyPacket.Type.values()[wire.readUnsignedByte()]);
-        }
-        return types;
     }
 
     @Test

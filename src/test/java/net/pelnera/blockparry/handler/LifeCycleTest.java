@@ -1,13 +1,11 @@
 package net.pelnera.blockparry.handler;
 
+import static net.pelnera.blockparry.handler.GuardPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
@@ -17,47 +15,17 @@ import net.pelnera.blockparry.client.ClientCombatState;
 import net.pelnera.blockparry.core.CombatPenaltyType;
 import net.pelnera.blockparry.core.StunManager;
 import net.pelnera.blockparry.network.packets.SyncStunPacket;
-import net.pelnera.host.IntegratedGame;
 import org.junit.jupiter.api.*;
-import org.lwjgl.glfw.GLFW;
 
 /** Stuns and the player's life cycle on the integrated game: staggers wearing off, rejoins, deaths, the End, dimensions, the server's stop. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LifeCycleTest {
-    private static final IntegratedGame GAME = IntegratedGame.start();
     private static String name;
     private static ServerPlayer player;
     private static IGuardData data;
 
     @BeforeEach
-    void join(TestInfo info) {
-        GAME.server().getPlayerList().getPlayers().forEach(GAME::leave);
-        level().getAllEntities().forEach(Entity::discard);
-        GAME.tick();
-        rejoin(info.getTestMethod().orElseThrow().getName());
-    }
-
-    private static void rejoin(String who) {
-        GLFW.PRESSED_KEYS.clear();
-        player = GAME.join(name = who);
-        data = GuardCapability.get(player).orElseThrow();
-        GAME.tick();
-    }
-
-    private static ServerLevel level() { return GAME.server().overworld(); }
-
-    private static void key(boolean down, int ticks) {
-        if (down) GLFW.PRESSED_KEYS.add(GLFW.GLFW_KEY_C); else GLFW.PRESSED_KEYS.remove(GLFW.GLFW_KEY_C);
-        GAME.tick(ticks);
-    }
-
-    private static Zombie zombie(double z, double attack) {
-        Zombie zombie = new Zombie(EntityType.ZOMBIE, level());
-        zombie.setPos(0, 0, z);
-        zombie.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(attack);
-        level().addFreshEntity(zombie);
-        return zombie;
-    }
+    void join(TestInfo info) { playAs(joinAlone(name = info.getTestMethod().orElseThrow().getName())); }
 
     /** Guards and takes a 30-point hit: the guard breaks (a 2 s stun, a 5 s cooldown). */
     private static void breakGuard() {
@@ -107,7 +75,7 @@ class LifeCycleTest {
         assertTrue(credit >= 50);
         GAME.leave(player);
         GAME.tick(5);
-        rejoin(name);
+        playAs(GAME.join(name));
         assertEquals(credit, data.getTotalDamageTaken());
         assertEquals(0, data.getCurrentBlockToughness());
         assertTrue(data.requiresFreshGuardPress());
@@ -116,7 +84,7 @@ class LifeCycleTest {
 
         GAME.leave(player);
         GAME.tick(60);
-        rejoin(name);
+        playAs(GAME.join(name));
         assertFalse(StunManager.isStunned(player), "a stun that ran out while away stays over");
         assertEquals(credit, data.getTotalDamageTaken());
     }
@@ -128,13 +96,13 @@ class LifeCycleTest {
         key(false, 3);
         assertTrue(data.getCurrentBlockToughness() < 20);
         player.hurt(level().damageSources().mobAttack(zombie(9, 0)), 100);
-        respawned(GAME.respawn(player));
+        playAs(GAME.respawn(player));
         assertEquals(20, data.getCurrentBlockToughness(), "refilled");
         assertEquals(player.getId(), GAME.client().player.getId());
 
         breakGuard();
         player.hurt(level().damageSources().mobAttack(zombie(9, 0)), 100);
-        respawned(GAME.respawn(player));
+        playAs(GAME.respawn(player));
         assertEquals(0, data.getCurrentBlockToughness(), "a running guard break outlives the death");
         assertTrue(StunManager.isStunned(player));
 
@@ -143,13 +111,13 @@ class LifeCycleTest {
         GAME.tick();
         float stamina = data.getCurrentBlockToughness();
         long exit = data.getLastBlockExitTime();
-        respawned(GAME.respawn(player));
+        playAs(GAME.respawn(player));
         assertEquals(Level.OVERWORLD, player.level().dimension());
         assertEquals(stamina, data.getCurrentBlockToughness(), 1e-4, "the End's exit keeps the stamina");
         assertEquals(exit, data.getLastBlockExitTime());
     }
 
-    private static void respawned(ServerPlayer fresh) {
+    private static void playAs(ServerPlayer fresh) {
         player = fresh;
         data = GuardCapability.get(player).orElseThrow();
         GAME.tick();

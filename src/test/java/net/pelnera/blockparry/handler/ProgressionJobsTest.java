@@ -1,21 +1,17 @@
 package net.pelnera.blockparry.handler;
 
+import static net.pelnera.blockparry.handler.GuardPlay.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
@@ -34,17 +30,13 @@ import net.pelnera.blockparry.capability.IGuardData;
 import net.pelnera.blockparry.client.ClientCombatState;
 import net.pelnera.blockparry.config.GuardConfig;
 import net.pelnera.blockparry.network.packets.CombatNotifyPacket;
-import net.pelnera.host.IntegratedGame;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
-import org.lwjgl.glfw.GLFW;
 
 /** Blocked hits earning Guard mastery: milestones, anti-farm credit pools and attacker threat tiers. */
 class ProgressionJobsTest {
-    private static final IntegratedGame GAME = IntegratedGame.start();
     private static Consumer<GuardThreatClassificationEvent> hook = e -> {};
     private static ServerPlayer player;
     private static IGuardData data;
@@ -59,12 +51,10 @@ class ProgressionJobsTest {
     @BeforeAll
     static void listen() { NeoForge.EVENT_BUS.addListener(GuardThreatClassificationEvent.class, e -> hook.accept(e)); }
 
-    /** A fresh local player at (0, 0, 0) facing +z with an iron sword, holding the Guard key past the Perfect Block window. */
+    /** A fresh local player at (0, 0, 0) facing +z with an iron sword and 100 health. */
     @BeforeEach
     void join(TestInfo info) {
-        GAME.server().getPlayerList().getPlayers().forEach(GAME::leave);
-        level().getAllEntities().forEach(Entity::discard);
-        player = GAME.join(info.getTestMethod().orElseThrow().getName());
+        player = joinAlone(info.getTestMethod().orElseThrow().getName());
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(new SwordItem(Tiers.IRON)));
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
         player.setHealth(100);
@@ -73,23 +63,10 @@ class ProgressionJobsTest {
         level().playedSounds.clear();
     }
 
-    @AfterEach
-    void release() { GLFW.PRESSED_KEYS.clear(); }
-
     private static void guard(float credit) {
         GAME.runConsoleCommand("/solsblock admin progression set " + player.getName().getString() + " " + credit);
         GAME.tick();
-        GLFW.PRESSED_KEYS.add(GLFW.GLFW_KEY_C);
-        GAME.tick(6);
-    }
-
-    private static ServerLevel level() { return GAME.server().overworld(); }
-
-    private static <T extends LivingEntity> T spawn(T mob, double attack) {
-        mob.setPos(0, 0, 1.5);
-        if (mob.getAttribute(Attributes.ATTACK_DAMAGE) != null) mob.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(attack);
-        level().addFreshEntity(mob);
-        return mob;
+        key(true, 6);
     }
 
     /** Waits out the hurt cooldown, lets {@code attack} hit and returns {credit earned, health lost, stamina spent}. */
@@ -100,26 +77,16 @@ class ProgressionJobsTest {
         return new float[] {data.getTotalDamageTaken() - credit, health - player.getHealth(), stamina - data.getCurrentBlockToughness()};
     }
 
-    private static List<CombatNotifyPacket.Type> notices() {
-        List<CombatNotifyPacket.Type> types = new ArrayList<>();
-        for (CustomPacketPayload payload : GAME.received(player)) if (payload instanceof CombatNotifyPacket notice) {
-            FriendlyByteBuf wire = new FriendlyByteBuf();
-            CombatNotifyPacket.encode(notice, wire);
-            types.add(CombatNotifyPacket.Type.values()[wire.readUnsignedByte()]);
-        }
-        return types;
-    }
-
     private static List<String> command(String line) { return GAME.runConsoleCommand(line.replace("@p", player.getName().getString())); }
 
     @Test
     void crossingAMilestoneStrengthensTheGuard() {
         guard(49);
-        Zombie zombie = spawn(new Zombie(EntityType.ZOMBIE, level()), 3);
+        Zombie zombie = zombie(1.5, 3);
         assertEquals(2.25f, hit(() -> zombie.doHurtTarget(player))[0], 1e-4);
         GAME.tick();
         assertEquals(List.of("Guard Strengthened!"), GAME.actionBar(player));
-        assertEquals(List.of(CombatNotifyPacket.Type.STAMINA_UP), notices());
+        assertEquals(List.of(CombatNotifyPacket.Type.STAMINA_UP), notices(player));
         GAME.frame(1);
         assertTrue(GAME.client().gameRenderer.guiGraphics.strings.stream().anyMatch(t -> t.text().equals("\u2b06 Guard Strengthened!")), "the client's popup");
         assertTrue(level().playedSounds.stream().anyMatch(s -> s.sound().getLocation().toString().equals("minecraft:entity.player.levelup")));
@@ -140,7 +107,7 @@ class ProgressionJobsTest {
             guard(1_000_000); // 200 maximum stamina: a hit credits at most 60, a mob 60 in all
             ServerPlayer alex = GAME.join("Alex");
             alex.setPos(10, 0, 10);
-            Zombie zombie = spawn(new Zombie(EntityType.ZOMBIE, level()), 40);
+            Zombie zombie = zombie(1.5, 40);
             assertEquals(30, hit(() -> zombie.doHurtTarget(player))[0], 1e-3);
             assertEquals(30, hit(() -> zombie.doHurtTarget(player))[0], 1e-3);
             Arrow arrow = new Arrow(EntityType.ARROW, level());
@@ -151,10 +118,10 @@ class ProgressionJobsTest {
             assertEquals(0, shot[0], 1e-3, "the zombie's arrow draws on the zombie's spent allowance");
             assertEquals(2.25f, shot[2], 1e-4);
 
-            Summon summon = spawn(new Summon(EntityType.ZOMBIE, level()), 20);
+            Summon summon = spawn(new Summon(EntityType.ZOMBIE, level()), 1.5, 20);
             summon.summoner = zombie;
             float[] summoned = hit(() -> summon.doHurtTarget(player));
-            Wolf wolf = spawn(new Wolf(EntityType.WOLF, level()), 20);
+            Wolf wolf = spawn(new Wolf(EntityType.WOLF, level()), 1.5, 20);
             wolf.setOwnerUUID(alex.getUUID());
             float[] bitten = hit(() -> wolf.doHurtTarget(player));
             assertEquals(0, summoned[0], 1e-3, "credited to the zombie that summoned it");
@@ -183,9 +150,9 @@ class ProgressionJobsTest {
 
     @Test
     void threatTiersComeFromAttributesPatternsAndBossTypesAndScaleCredit() {
-        Zombie plain = spawn(new Zombie(EntityType.ZOMBIE, level()), 3), strong = spawn(new Zombie(EntityType.ZOMBIE, level()), 10);
-        Wolf wolf = spawn(new Wolf(EntityType.WOLF, level()), 4);
-        EnderDragon dragon = spawn(new EnderDragon(EntityType.ENDER_DRAGON, level()), 0);
+        Zombie plain = zombie(1.5, 3), strong = zombie(1.5, 10);
+        Wolf wolf = spawn(new Wolf(EntityType.WOLF, level()), 1.5, 4);
+        EnderDragon dragon = spawn(new EnderDragon(EntityType.ENDER_DRAGON, level()), 1.5, 0);
         assertEquals(List.of("  Progression Tier: NORMAL", "  Classification Reason: normal attributes"), threat(plain));
         assertEquals(List.of("  Progression Tier: ELITE", "  Classification Reason: elite attributes"), threat(strong));
         assertEquals(List.of("  Progression Tier: BOSS", "  Classification Reason: vanilla boss class"), threat(dragon));

@@ -23,9 +23,7 @@ public final class ServerNetwork {
         player.swing(InteractionHand.MAIN_HAND);
         for (int id : request.entityIds()) {
             Entity target = player.level().getEntity(id);
-            if (target == null || target == player) continue;
-            double dx = target.getX() - player.getX(), dy = target.getY() - player.getY(), dz = target.getZ() - player.getZ();
-            if (dx * dx + dy * dy + dz * dz <= REACH * REACH) player.attack(target);
+            if (target != null && target != player && target.position().subtract(player.position()).lengthSqr() <= REACH * REACH) player.attack(target);
         }
     }
 

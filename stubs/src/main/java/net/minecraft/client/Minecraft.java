@@ -16,7 +16,6 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
-import net.neoforged.neoforge.client.ClientHooks;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -37,7 +36,6 @@ public class Minecraft {
     protected final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(itemRenderer);
     protected final RenderBuffers renderBuffers = new RenderBuffers();
     protected boolean windowActive = true;
-    protected boolean paused;
     public Minecraft() { instance = this; }
     public static Minecraft getInstance() { if (instance == null) new Minecraft(); return instance; }
     public Window getWindow() { return window; }
@@ -48,18 +46,18 @@ public class Minecraft {
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
     public boolean isWindowActive() { return windowActive; }
     public void setWindowActive(boolean active) { windowActive = active; }
-    public boolean isPaused() { return paused; }
+    public boolean isPaused() { return screen != null && screen.isPauseScreen(); }
     /** Opens a screen (null closes it); ScreenEvent.Opening may cancel it or put another in its place. */
     public void setScreen(Screen next) {
         if (next != null) {
-            ScreenEvent.Opening opening = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, next));
+            ScreenEvent.Opening opening = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(next));
             if (opening.isCanceled()) return;
             next = opening.getNewScreen();
         }
         screen = next;
     }
     public void tick() {
-        if (level == null || paused) return;
+        if (level == null || isPaused()) return;
         if (screen == null && player != null) handleKeybinds();
         level.tickEntities();
     }
@@ -71,13 +69,13 @@ public class Minecraft {
     }
     /** An attack click swings the main hand (hitting what the crosshair is on is not modelled), unless a listener cancels it. */
     protected void startAttack() {
-        InputEvent.InteractionKeyMappingTriggered click = ClientHooks.onClickInput(0, options.keyAttack, InteractionHand.MAIN_HAND);
+        InputEvent.InteractionKeyMappingTriggered click = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(options.keyAttack));
         if (!click.isCanceled() || click.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);
     }
     /** A use click starts using the first hand's item that has a use (a bow drawn, a shield raised), unless a listener cancels it. */
     protected void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
-            InputEvent.InteractionKeyMappingTriggered click = ClientHooks.onClickInput(1, options.keyUse, hand);
+            InputEvent.InteractionKeyMappingTriggered click = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(options.keyUse));
             if (click.isCanceled()) {
                 if (click.shouldSwingHand()) player.swing(hand);
                 return;

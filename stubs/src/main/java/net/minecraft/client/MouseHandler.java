@@ -28,7 +28,7 @@ public class MouseHandler {
     /** The wheel turned: unless a listener cancels it, the hotbar selection moves. */
     public void onScroll(long window, double xOffset, double yOffset) {
         if (minecraft.screen != null || minecraft.player == null || yOffset == 0) return;
-        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(xOffset, yOffset)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent()).isCanceled()) return;
         minecraft.player.getInventory().swapPaint(yOffset);
     }
     public void handleAccumulatedMovement() { turnPlayer(0.0); }

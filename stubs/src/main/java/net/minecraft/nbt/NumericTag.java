@@ -7,5 +7,4 @@ public abstract class NumericTag implements Tag {
     public int getAsInt() { return getAsNumber().intValue(); }
     public long getAsLong() { return getAsNumber().longValue(); }
     public float getAsFloat() { return getAsNumber().floatValue(); }
-    @Override public String toString() { return String.valueOf(getAsNumber()); }
 }

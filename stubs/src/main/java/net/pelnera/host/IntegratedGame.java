@@ -207,7 +207,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
 
     /** The server stops: ServerStoppingEvent, then every player logs out. */
     public void stop() {
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
         for (ServerPlayer player : server.getPlayerList().getPlayers()) leave(player);
         stopped = true;
         if (PacketDistributor.transport == this) PacketDistributor.transport = null;

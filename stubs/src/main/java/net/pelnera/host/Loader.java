@@ -66,7 +66,7 @@ public final class Loader {
     /** Starts the mods found on the class path, once per JVM; config files are read from {@code config/}. */
     public static synchronized Loader start() {
         if (instance == null) {
-            instance = new Loader(Path.of(System.getProperty("host.configDir", "config")));
+            instance = new Loader(Path.of("config"));
             try {
                 instance.load();
             } catch (Exception e) {
@@ -83,7 +83,6 @@ public final class Loader {
     public List<ModContainer> mods() { return mods; }
     public List<Class<?>> subscribers() { return subscribers; }
     public List<PayloadRegistrar.Registration<?>> payloads() { return payloads; }
-    public Path configDir() { return configDir; }
 
     private void load() throws Exception {
         if (!MixinAgent.active()) throw new IllegalStateException("the Mixin agent is not running (start the JVM with -javaagent)");

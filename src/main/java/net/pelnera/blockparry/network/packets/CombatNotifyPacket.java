@@ -25,9 +25,7 @@ public final class CombatNotifyPacket implements CustomPacketPayload {
     }
 
     public static CombatNotifyPacket decode(FriendlyByteBuf buffer) {
-        int id = buffer.readUnsignedByte();
-        Type[] types = Type.values();
-        return new CombatNotifyPacket(id < types.length ? types[id] : Type.PERFECT_BLOCK);
+        return new CombatNotifyPacket(Type.values()[buffer.readUnsignedByte()]);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class InputConstants {
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM, MOUSE;
         protected final Map<Integer, Key> map = new HashMap<>();
         public Key getOrCreate(int value) { return map.computeIfAbsent(value, v -> new Key(this, v)); }
     }

@@ -20,8 +20,6 @@ public final class PlayerAnimationAccess {
         private final Map<ResourceLocation, IAnimation> layers = new HashMap<>();
 
         public IAnimation get(ResourceLocation id) { return layers.get(id); }
-        public void set(ResourceLocation id, IAnimation layer) {
-            if (layer == null) layers.remove(id); else layers.put(id, layer);
-        }
+        public void set(ResourceLocation id, IAnimation layer) { layers.put(id, layer); }
     }
 }

@@ -54,11 +54,10 @@ public abstract class MinecraftClientInject {
 
     /** The hit: asks the server to attack every living entity within reach. */
     private void performAttack() {
-        upswingTicks = 0;
         List<Integer> targets = new ArrayList<>();
         for (Entity entity : level.entitiesForRendering()) {
-            double dx = entity.getX() - player.getX(), dy = entity.getY() - player.getY(), dz = entity.getZ() - player.getZ();
-            if (entity != player && entity instanceof LivingEntity && dx * dx + dy * dy + dz * dz <= REACH * REACH) targets.add(entity.getId());
+            if (entity != player && entity instanceof LivingEntity && entity.position().subtract(player.position()).lengthSqr() <= REACH * REACH)
+                targets.add(entity.getId());
         }
         int[] ids = targets.stream().mapToInt(Integer::intValue).toArray();
         ClientPlayNetworking.send(Packets.C2S_AttackRequest.ID, new Packets.C2S_AttackRequest(comboCount++, ids).write());

@@ -7,7 +7,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import org.joml.Matrix4f;
 
 public class Font {
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL }
     public record Drawn(String text, float x, float y, int color, boolean shadow, Matrix4f pose, DisplayMode mode) {}
     public final int lineHeight = 9;
     public final List<Drawn> drawn = new ArrayList<>();

@@ -12,7 +12,6 @@ public abstract class EntityModel<T extends Entity> {
     protected final Function<ResourceLocation, RenderType> renderType;
     public float attackTime;
     public boolean riding;
-    public boolean young = false;
     protected EntityModel(Function<ResourceLocation, RenderType> renderType) { this.renderType = renderType; }
     public abstract void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch);
     public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color);

@@ -37,7 +37,7 @@ public class ItemInHandRenderer {
                 player.getMainHandItem(), player.getOffhandItem(), blocking));
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = player.getItemInHand(hand);
-            if (NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, poseStack, buffers, stack)).isCanceled()) continue;
+            if (NeoForge.EVENT_BUS.post(new RenderHandEvent()).isCanceled()) continue;
             boolean left = (hand == InteractionHand.MAIN_HAND) == (player.getMainArm() == HumanoidArm.LEFT);
             poseStack.pushPose();
             poseStack.translate(left ? -0.56F : 0.56F, -0.52F, -0.72F);

@@ -2,6 +2,7 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -29,25 +30,15 @@ public class MutableComponent implements Component {
     @Override public String getString() {
         StringBuilder out = new StringBuilder();
         if (key == null) out.append(text);
-        else format(out, Language.getInstance().getOrDefault(key));
+        else out.append(format(Language.getInstance().getOrDefault(key)));
         for (Component sibling : siblings) out.append(sibling.getString());
         return out.toString();
     }
-    protected void format(StringBuilder out, String pattern) {
-        int next = 0;
-        for (int i = 0; i < pattern.length(); i++) {
-            char c = pattern.charAt(i);
-            if (c != '%' || i + 1 >= pattern.length()) { out.append(c); continue; }
-            int end = pattern.indexOf('s', i + 1);
-            String spec = end < 0 ? "" : pattern.substring(i + 1, end);
-            if (pattern.charAt(i + 1) == '%') { out.append('%'); i++; }
-            else if (end >= 0 && spec.matches("(\\d+\\$)?")) {
-                int index = spec.isEmpty() ? next++ : Integer.parseInt(spec.substring(0, spec.length() - 1)) - 1;
-                Object arg = index >= 0 && index < args.length ? args[index] : "";
-                out.append(arg instanceof Component component ? component.getString() : String.valueOf(arg));
-                i = end;
-            } else out.append(c);
-        }
+    /** The translation with its %s and %n$s filled in by the arguments; one its arguments do not fit shows as it stands. */
+    protected String format(String pattern) {
+        Object[] shown = new Object[args.length];
+        for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component component ? component.getString() : args[i];
+        try { return String.format(pattern, shown); } catch (IllegalFormatException e) { return pattern; }
     }
     @Override public String toString() { return getString(); }
 }

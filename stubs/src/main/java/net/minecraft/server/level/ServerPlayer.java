@@ -16,7 +16,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     public ServerPlayer(ServerLevel level, UUID id, String name) { super(level, id, name); }
-    @Override public void displayClientMessage(Component message, boolean actionBar) { if (connection != null) connection.sendSystemMessage(message, actionBar); }
+    public void displayClientMessage(Component message, boolean actionBar) { if (connection != null) connection.sendSystemMessage(message, actionBar); }
     public void closeContainer() { containerMenu = inventoryMenu; }
     /** Throws the selected stack (or one of it) out as an item entity, unless ItemTossEvent is cancelled. */
     public boolean drop(boolean fullStack) {

@@ -42,7 +42,7 @@ public abstract class Entity extends AttachmentHolder {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public UUID getUUID() { return uuid; }
     public Level level() { return level; }
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
+    public MinecraftServer getServer() { return level.getServer(); }
     public EntityType<?> getType() { return type; }
     public Component getName() { return Component.translatable(type.getDescriptionId()); }
     public Set<String> getTags() { return tags; }

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -25,8 +24,6 @@ public class EntityType<T extends Entity> {
             ResourceLocation.withDefaultNamespace("item"), new EntityType<>(0.25F));
     public static final EntityType<EnderDragon> ENDER_DRAGON = Registry.register(BuiltInRegistries.ENTITY_TYPE,
             ResourceLocation.withDefaultNamespace("ender_dragon"), new EntityType<>(8.0F));
-    public static final EntityType<WitherBoss> WITHER = Registry.register(BuiltInRegistries.ENTITY_TYPE,
-            ResourceLocation.withDefaultNamespace("wither"), new EntityType<>(3.5F));
     protected final float height;
     public EntityType(float height) { this.height = height; }
     public String getDescriptionId() {

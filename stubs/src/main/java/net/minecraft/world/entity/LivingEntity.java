@@ -135,7 +135,7 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (swinging && ++swingTime >= 6) { swingTime = 0; swinging = false; }
-        activeEffects.values().removeIf(effect -> !effect.tick(this, () -> {}));
+        activeEffects.values().removeIf(effect -> !effect.tick());
         if (isUsingItem()) updateUsingItem();
     }
     /** A tick of item use: LivingEntityUseItemEvent.Tick (cancelled, the use stops), then the use completes when its time is up. */

@@ -14,7 +14,7 @@ public abstract class TamableAnimal extends Mob {
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
     public void setOwnerUUID(UUID ownerUUID) { this.ownerUUID = ownerUUID; }
     public LivingEntity getOwner() {
-        if (ownerUUID == null || level == null) return null;
+        if (ownerUUID == null) return null;
         for (Player player : level.players()) if (ownerUUID.equals(player.getUUID())) return player;
         return null;
     }

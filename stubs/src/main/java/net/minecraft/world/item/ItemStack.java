@@ -35,7 +35,11 @@ public class ItemStack {
     public boolean isEmpty() { return item == null || count <= 0; }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void shrink(int amount) { count -= amount; }
-    public ItemStack copyWithCount(int count) { ItemStack copy = copy(); copy.count = count; return isEmpty() ? EMPTY : copy; }
+    public ItemStack copyWithCount(int count) {
+        ItemStack copy = copy();
+        if (copy != EMPTY) copy.count = count;
+        return copy;
+    }
     public int getDamageValue() { return damage; }
     public int getUseDuration(LivingEntity user) { return isEmpty() ? 0 : item.getUseDuration(this, user); }
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return item.use(level, player, hand); }

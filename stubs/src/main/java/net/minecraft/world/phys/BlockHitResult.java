@@ -5,13 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    protected final Vec3 location;
     protected final Direction direction;
     protected final BlockPos blockPos;
-    protected final boolean inside;
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location; this.direction = direction; this.blockPos = blockPos; this.inside = inside;
-    }
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { this.direction = direction; this.blockPos = blockPos; }
     public BlockPos getBlockPos() { return blockPos; }
     public Direction getDirection() { return direction; }
 }

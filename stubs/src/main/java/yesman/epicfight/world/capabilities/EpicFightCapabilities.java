@@ -1,7 +1,6 @@
 // Stand-in for Epic Fight's yesman.epicfight.world.capabilities.EpicFightCapabilities: each living entity's patch, made on first use.
 package yesman.epicfight.world.capabilities;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -14,7 +13,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public final class EpicFightCapabilities {
-    private static final Map<Entity, LivingEntityPatch> PATCHES = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Entity, LivingEntityPatch> PATCHES = new WeakHashMap<>();
 
     public static LivingEntityPatch getEntityPatch(Entity entity) {
         if (!(entity instanceof LivingEntity living)) return null;

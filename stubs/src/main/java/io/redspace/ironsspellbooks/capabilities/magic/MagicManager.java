@@ -1,8 +1,6 @@
 // Stand-in for Iron's Spells 'n Spellbooks' io.redspace.ironsspellbooks.capabilities.magic.MagicManager: the server's per-tick casting.
 package io.redspace.ironsspellbooks.capabilities.magic;
 
-import java.util.List;
-
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -11,7 +9,7 @@ import net.minecraft.world.level.Level;
 public class MagicManager {
     /** Counts down each casting player's cast; a cast whose time is up takes effect. */
     public void tick(Level level) {
-        for (Player player : List.copyOf(level.players())) {
+        for (Player player : level.players()) {
             if (!(player instanceof ServerPlayer serverPlayer)) continue;
             MagicData data = MagicData.getPlayerMagicData(player);
             if (!data.isCasting()) continue;

@@ -12,6 +12,8 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 public abstract class Screen {
     protected final Component title;
     protected Screen(Component title) { this.title = title; }
+    /** Whether the single-player game stands still while this screen is open. */
+    public boolean isPauseScreen() { return true; }
     /** The lines of an item's tooltip: what ItemTooltipEvent listeners add (the item's own lines are not modelled). */
     public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
         List<Component> lines = new ArrayList<>();

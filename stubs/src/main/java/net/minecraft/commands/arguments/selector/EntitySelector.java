@@ -15,7 +15,7 @@ public class EntitySelector {
     public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
         Entity found = null;
         if (target.equals("@s")) found = source.getEntity();
-        else if (source.getServer() != null) {
+        else {
             UUID id = parseUuid(target);
             if (id == null) found = source.getServer().getPlayerList().getPlayerByName(target);
             else for (ServerLevel level : source.getServer().getAllLevels())

@@ -10,20 +10,20 @@ import net.minecraft.world.phys.Vec3;
 
 public class ServerboundInteractPacket implements Packet<ServerGamePacketListenerImpl> {
     protected final int entityId;
-    protected final boolean attack, usingSecondaryAction;
+    protected final boolean attack;
     protected final InteractionHand hand;
     protected final Vec3 location;
-    protected ServerboundInteractPacket(int entityId, boolean attack, boolean usingSecondaryAction, InteractionHand hand, Vec3 location) {
-        this.entityId = entityId; this.attack = attack; this.usingSecondaryAction = usingSecondaryAction; this.hand = hand; this.location = location;
+    protected ServerboundInteractPacket(int entityId, boolean attack, InteractionHand hand, Vec3 location) {
+        this.entityId = entityId; this.attack = attack; this.hand = hand; this.location = location;
     }
     public static ServerboundInteractPacket createAttackPacket(Entity entity, boolean usingSecondaryAction) {
-        return new ServerboundInteractPacket(entity.getId(), true, usingSecondaryAction, InteractionHand.MAIN_HAND, null);
+        return new ServerboundInteractPacket(entity.getId(), true, InteractionHand.MAIN_HAND, null);
     }
     public static ServerboundInteractPacket createInteractionPacket(Entity entity, boolean usingSecondaryAction, InteractionHand hand) {
-        return new ServerboundInteractPacket(entity.getId(), false, usingSecondaryAction, hand, null);
+        return new ServerboundInteractPacket(entity.getId(), false, hand, null);
     }
     public static ServerboundInteractPacket createInteractionPacket(Entity entity, boolean usingSecondaryAction, InteractionHand hand, Vec3 location) {
-        return new ServerboundInteractPacket(entity.getId(), false, usingSecondaryAction, hand, location);
+        return new ServerboundInteractPacket(entity.getId(), false, hand, location);
     }
     public Entity getTarget(ServerLevel level) { return level.getEntity(entityId); }
     public boolean isAttack() { return attack; }

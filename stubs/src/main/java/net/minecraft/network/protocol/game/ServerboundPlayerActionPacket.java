@@ -10,8 +10,7 @@ public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketLis
     public enum Action { START_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM }
     protected final Action action;
     protected final BlockPos pos;
-    protected final Direction direction;
-    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) { this.action = action; this.pos = pos; this.direction = direction; }
+    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) { this.action = action; this.pos = pos; }
     public Action getAction() { return action; }
     public BlockPos getPos() { return pos; }
     @Override public void handle(ServerGamePacketListenerImpl listener) { listener.handlePlayerAction(this); }

@@ -7,9 +7,8 @@ import net.minecraft.world.entity.Entity;
 
 public class ServerboundPlayerCommandPacket implements Packet<ServerGamePacketListenerImpl> {
     public enum Action { START_SPRINTING, STOP_SPRINTING }
-    protected final int id;
     protected final Action action;
-    public ServerboundPlayerCommandPacket(Entity entity, Action action) { this.id = entity.getId(); this.action = action; }
+    public ServerboundPlayerCommandPacket(Entity entity, Action action) { this.action = action; }
     public Action getAction() { return action; }
     @Override public void handle(ServerGamePacketListenerImpl listener) { listener.handlePlayerCommand(this); }
 }

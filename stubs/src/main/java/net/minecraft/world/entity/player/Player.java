@@ -66,5 +66,4 @@ public abstract class Player extends LivingEntity {
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     public boolean isModelPartShown(PlayerModelPart part) { return shownModelParts.contains(part); }
-    public void displayClientMessage(Component message, boolean actionBar) {}
 }

@@ -3,23 +3,15 @@ package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
-    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
-        protected final double scrollDeltaX, scrollDeltaY;
-        public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY) { this.scrollDeltaX = scrollDeltaX; this.scrollDeltaY = scrollDeltaY; }
-    }
+    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {}
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
-        protected final int button;
         protected final KeyMapping keyMapping;
-        protected final InteractionHand hand;
         protected boolean handSwing = true;
-        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
-            this.button = button; this.keyMapping = keyMapping; this.hand = hand;
-        }
+        public InteractionKeyMappingTriggered(KeyMapping keyMapping) { this.keyMapping = keyMapping; }
         public void setSwingHand(boolean value) { handSwing = value; }
         public boolean shouldSwingHand() { return handSwing; }
         public boolean isAttack() { return keyMapping == Minecraft.getInstance().options.keyAttack; }

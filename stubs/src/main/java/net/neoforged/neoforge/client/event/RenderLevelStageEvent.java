@@ -16,9 +16,6 @@ public class RenderLevelStageEvent extends Event {
     public PoseStack getPoseStack() { return poseStack; }
     public DeltaTracker getPartialTick() { return partialTick; }
     public static class Stage {
-        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
-        protected final String name;
-        protected Stage(String name) { this.name = name; }
-        @Override public String toString() { return name; }
+        public static final Stage AFTER_PARTICLES = new Stage();
     }
 }

@@ -6,11 +6,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ScreenEvent extends Event {
-    protected final Screen screen;
-    protected ScreenEvent(Screen screen) { this.screen = screen; }
     public static class Opening extends ScreenEvent implements ICancellableEvent {
         protected Screen newScreen;
-        public Opening(Screen currentScreen, Screen newScreen) { super(currentScreen); this.newScreen = newScreen; }
+        public Opening(Screen newScreen) { this.newScreen = newScreen; }
         public Screen getNewScreen() { return newScreen; }
         public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
     }

@@ -2,22 +2,18 @@
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.Camera;
-import net.minecraft.client.renderer.GameRenderer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    protected final GameRenderer renderer;
     protected final Camera camera;
     protected final double partialTick;
-    protected ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
-        this.renderer = renderer; this.camera = camera; this.partialTick = partialTick;
-    }
+    protected ViewportEvent(Camera camera, double partialTick) { this.camera = camera; this.partialTick = partialTick; }
     public Camera getCamera() { return camera; }
     public double getPartialTick() { return partialTick; }
     public static class ComputeCameraAngles extends ViewportEvent {
         protected float yaw, pitch, roll;
-        public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(renderer, camera, partialTick);
+        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(camera, partialTick);
             this.yaw = yaw; this.pitch = pitch; this.roll = roll;
         }
         public float getYaw() { return yaw; }

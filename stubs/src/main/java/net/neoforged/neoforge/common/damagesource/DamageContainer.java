@@ -5,9 +5,8 @@ import net.minecraft.world.damagesource.DamageSource;
 
 public class DamageContainer {
     protected final DamageSource source;
-    protected final float originalDamage;
     protected float newDamage;
-    public DamageContainer(DamageSource source, float originalDamage) { this.source = source; this.originalDamage = originalDamage; this.newDamage = originalDamage; }
+    public DamageContainer(DamageSource source, float originalDamage) { this.source = source; this.newDamage = originalDamage; }
     public DamageSource getSource() { return source; }
     public float getNewDamage() { return newDamage; }
     public void setNewDamage(float damage) { this.newDamage = damage; }

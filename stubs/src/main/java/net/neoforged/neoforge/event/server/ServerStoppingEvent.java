@@ -1,10 +1,7 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.server.ServerStoppingEvent: the server is shutting down.
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public class ServerStoppingEvent extends Event {
-    protected final MinecraftServer server;
-    public ServerStoppingEvent(MinecraftServer server) { this.server = server; }
 }

@@ -7,4 +7,5 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractContainerScreen<T> extends Screen {
     protected final T menu;
     protected AbstractContainerScreen(T menu, Component title) { super(title); this.menu = menu; }
+    @Override public boolean isPauseScreen() { return false; }
 }

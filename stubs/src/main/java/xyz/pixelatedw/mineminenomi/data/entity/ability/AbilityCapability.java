@@ -5,7 +5,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
 public class AbilityCapability {
-    private static final AttachmentType<IAbilityData> TYPE = AttachmentType.builder(() -> (IAbilityData) new AbilityDataBase()).build();
+    private static final AttachmentType<IAbilityData> TYPE = AttachmentType.<IAbilityData>builder(AbilityDataBase::new).build();
 
     public static IAbilityData get(LivingEntity entity) { return entity.getData(TYPE); }
 }

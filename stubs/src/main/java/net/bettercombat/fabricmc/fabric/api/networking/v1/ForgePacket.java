@@ -10,10 +10,8 @@ public record ForgePacket(ResourceLocation packetType, byte[] data, boolean toCl
     public static final Type<ForgePacket> C2S = new Type<>(ResourceLocation.fromNamespaceAndPath("bettercombat", "c2s"));
     public static final Type<ForgePacket> S2C = new Type<>(ResourceLocation.fromNamespaceAndPath("bettercombat", "s2c"));
     public static final StreamCodec<RegistryFriendlyByteBuf, ForgePacket> STREAM_CODEC = StreamCodec.of(
-            (buf, packet) -> buf.writeBoolean(packet.toClient).writeUtf(packet.packetType.toString()).writeByteArray(packet.data),
-            buf -> new ForgePacket(buf.readBoolean(), ResourceLocation.parse(buf.readUtf()), buf.readByteArray()));
-
-    private ForgePacket(boolean toClient, ResourceLocation packetType, byte[] data) { this(packetType, data, toClient); }
+            (buf, packet) -> buf.writeUtf(packet.packetType.toString()).writeByteArray(packet.data).writeBoolean(packet.toClient),
+            buf -> new ForgePacket(ResourceLocation.parse(buf.readUtf()), buf.readByteArray(), buf.readBoolean()));
 
     @Override public Type<ForgePacket> type() { return toClient ? S2C : C2S; }
 }
