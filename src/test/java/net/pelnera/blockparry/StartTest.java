@@ -61,6 +61,7 @@ class StartTest {
                 "net.minecraft.client.model.HumanoidModel", "net.minecraft.client.model.PlayerModel",
                 "net.minecraft.client.renderer.ItemInHandRenderer", "net.minecraft.client.MouseHandler",
                 "net.minecraft.client.renderer.entity.layers.ItemInHandLayer", "net.minecraft.client.Minecraft",
+                "net.minecraft.client.renderer.entity.player.PlayerRenderer",
                 "net.minecraft.client.player.AbstractClientPlayer")) {
             for (Method method : Class.forName(target).getDeclaredMethods()) {
                 MixinMerged merged = method.getAnnotation(MixinMerged.class);

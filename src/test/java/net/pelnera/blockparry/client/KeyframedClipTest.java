@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,11 +27,8 @@ class KeyframedClipTest {
         Files.deleteIfExists(art);
         JsonObject placeholder = read("/assets/solsblockparry/animations/3p_animations.bbmodel");
         JsonObject guard = read("/keyframed/clips.bbmodel").getAsJsonArray("animations").get(1).getAsJsonObject();
-        for (String name : List.of("block_idle_sword", "block_fall_sword")) {
-            JsonObject clip = guard.deepCopy();
-            clip.addProperty("name", name);
-            placeholder.getAsJsonArray("animations").add(clip);
-        }
+        guard.addProperty("name", "block_idle_sword"); // a guard standing still on the ground
+        placeholder.getAsJsonArray("animations").add(guard);
         Files.createDirectories(art.getParent());
         Files.writeString(art, placeholder.toString());
     }

@@ -3,11 +3,15 @@ package net.pelnera.blockparry.client;
 import static net.pelnera.blockparry.client.PoseScene.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import net.minecraft.client.CameraType;
 import net.minecraft.server.level.ServerPlayer;
 import net.pelnera.blockparry.config.GuardConfig;
 import net.pelnera.blockparry.core.CombatPenaltyType;
 import net.pelnera.blockparry.core.StunManager;
+import net.pelnera.host.Loader;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
@@ -36,14 +40,24 @@ class ThirdPersonGuardPoseTest {
         assertEquals(CombatPenaltyType.PERFECT_BLOCK_STAGGER, StunManager.getClientStunVisual(steve.getId()).type);
         assertTrue(neutral(posed(steve)), "the staggered attacker takes the penalty pose");
 
-        GuardConfig.SERVER.customShieldThirdPersonAnimations.set(false);
+        customShieldThirdPersonAnimations(false);
         hold(ALEX, SWORD, SHIELD);
         frame(CameraType.THIRD_PERSON_BACK);
         assertEquals(20.0F, degrees(posed(ALEX).parts().get("head")), 1e-3F, "the vanilla shield pose is left alone");
+        assertEquals(0.52F, posed(ALEX).parts().get("left_arm").yRot, 1e-6F, "the shield arm is raised across the body (BLOCK)");
         assertTrue(ClientGuardPoseState.isActive(ALEX.getUUID()));
-        GuardConfig.SERVER.customShieldThirdPersonAnimations.set(true);
-        GAME.tick();
+        customShieldThirdPersonAnimations(true);
         frame(CameraType.THIRD_PERSON_BACK);
         assertTrue(neutral(posed(ALEX)));
+    }
+
+    /** The server's config file says it, the server reloads it, and its next sync tells the client. */
+    private static void customShieldThirdPersonAnimations(boolean custom) throws Exception {
+        Path file = Path.of("config", "solsblockparry-common.toml");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, String.join(".", GuardConfig.SERVER.customShieldThirdPersonAnimations.path) + " = " + custom + "\n");
+        Loader.get().reloadConfigs();
+        Files.delete(file);
+        GAME.tick();
     }
 }

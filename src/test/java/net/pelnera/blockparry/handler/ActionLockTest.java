@@ -102,7 +102,8 @@ class ActionLockTest {
         key(true, 6);
         zombie(1.5, 30).doHurtTarget(player); // breaks the guard: a 2 s stun
         assertTrue(StunManager.isStunned(player));
-        GAME.tick(3);
+        send(new ServerboundMovePlayerPacket.Pos(player.getX(), 0.4, player.getZ(), false)); // knocked up: its client says it is in the air
+        GAME.tick(2);
         assertNotEquals(0, player.getDeltaMovement().z, "in the air its knockback goes on");
         send(new ServerboundMovePlayerPacket.Pos(0, 0, -0.2, true), new ServerboundPlayerCommandPacket(player, ServerboundPlayerCommandPacket.Action.START_SPRINTING));
         assertEquals(-0.2, player.getZ(), 1e-9, "and the client may still move it, down to the ground");

@@ -314,6 +314,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         to.setPos(from.getX(), from.getY(), from.getZ());
         to.setYRot(from.getYRot());
         to.setXRot(from.getXRot());
+        to.setOnGround(from.onGround());
         if (from instanceof LivingEntity source && to instanceof LivingEntity copy) {
             copy.yBodyRot = source.yBodyRot;
             copy.setHealth(source.getHealth());

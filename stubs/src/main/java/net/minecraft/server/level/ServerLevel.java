@@ -24,8 +24,10 @@ public class ServerLevel extends Level {
         if (entity instanceof ServerPlayer player) players.add(player);
         return true;
     }
-    /** A player joining, respawning or arriving from another dimension (not a fresh spawn, so no mod may refuse it). */
+    /** A player joining, respawning or arriving from another dimension (not a fresh spawn, so no mod may refuse it); it
+     *  stands on the ground, as after its first physics tick, until a move packet says otherwise. */
     public void addNewPlayer(ServerPlayer player) {
+        player.setOnGround(true);
         entities.put(player.getId(), player);
         players.add(player);
     }

@@ -25,7 +25,7 @@ public class EntityRenderDispatcher {
     public PlayerRenderer getRenderer(AbstractClientPlayer player) { return player.getSkin().model() == PlayerSkin.Model.SLIM ? slim : wide; }
     /** Renders a player; other entities have no model here. */
     public void render(Entity entity, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
-        if (entity instanceof AbstractClientPlayer player) getRenderer(player).render(player, partialTick, poseStack, buffers, light);
+        if (entity instanceof AbstractClientPlayer player) getRenderer(player).render(player, player.getViewYRot(partialTick), partialTick, poseStack, buffers, light);
     }
     public ItemInHandRenderer getItemInHandRenderer() { return itemInHandRenderer; }
 }

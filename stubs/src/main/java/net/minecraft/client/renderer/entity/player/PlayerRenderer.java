@@ -39,7 +39,7 @@ public class PlayerRenderer implements RenderLayerParent<AbstractClientPlayer, P
         this.posed = posed;
     }
     @Override public PlayerModel<AbstractClientPlayer> getModel() { return model; }
-    public void render(AbstractClientPlayer player, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
+    public void render(AbstractClientPlayer player, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
         if (NeoForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(player)).isCanceled()) return;
         model.rightArmPose = armPose(player, HumanoidArm.RIGHT);
         model.leftArmPose = armPose(player, HumanoidArm.LEFT);
