@@ -78,7 +78,7 @@ class KeyInputTest {
         MC.player.stopUsingItem();
         MC.mouseHandler.onScroll(0, 0, -1);
         assertEquals(1, MC.player.getInventory().selected);
-        GAME.tick();
+        GAME.tick(2); // the client's tick sends the carried-item packet, the next one delivers it
         assertEquals(1, player.getInventory().selected, "the server follows the client's slot");
         MC.mouseHandler.onScroll(0, 0, 1);
         GAME.tick(10);

@@ -18,7 +18,8 @@ import java.util.List;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
@@ -31,7 +32,6 @@ import org.lwjgl.glfw.GLFW;
 import yesman.epicfight.api.animation.ServerAnimator;
 import yesman.epicfight.api.client.animation.ClientAnimator;
 import yesman.epicfight.api.client.animation.Layer;
-import yesman.epicfight.api.utils.AttackResult;
 import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.network.client.CPExecuteSkill;
@@ -135,19 +135,16 @@ class EpicFightCompatTest {
     }
 
     @Test
-    void guardingPlayerTakesEpicFightHitsAsSuccessesWithoutDamageOrStamina() throws InterruptedException {
-        DamageSource hit = steve.level().damageSources().mobAttack(zombie());
+    void epicFightLetsAGuardingPlayersHitThroughToTheModsGuard() {
+        Zombie behind = new Zombie(EntityType.ZOMBIE, steve.level());
+        behind.setPos(steve.getX(), steve.getY(), steve.getZ() - 1.5);
+        ((ServerLevel) steve.level()).addFreshEntity(behind);
+        request(SkillSlots.GUARD, WorkType.HOLD); // Epic Fight's own guard, then the mod's
         pressGuard();
-        game.tick(5); // past the Perfect Block window: an ordinary guard would cost stamina
         float stamina = guard().getCurrentBlockToughness();
-        AttackResult guarded = patch.tryHurt(hit, 4.0F);
-        assertEquals(AttackResult.ResultType.SUCCESS, guarded.resultType);
-        assertEquals(steve.getMaxHealth(), steve.getHealth());
-        assertEquals(stamina, guard().getCurrentBlockToughness());
-        CombatGame.releaseEverything();
-        AttackResult free = patch.tryHurt(hit, 4.0F);
-        assertEquals(AttackResult.ResultType.SUCCESS, free.resultType);
-        assertTrue(steve.getHealth() < steve.getMaxHealth());
+        steve.hurt(steve.level().damageSources().mobAttack(behind), 3.0F);
+        assertEquals(steve.getMaxHealth() - 2.1F, steve.getHealth(), 1e-4F);
+        assertEquals(stamina - 0.9F, guard().getCurrentBlockToughness(), 1e-4F);
     }
 
     @Test

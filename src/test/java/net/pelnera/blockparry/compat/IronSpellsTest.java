@@ -15,7 +15,6 @@ import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.SpellAnimations;
-import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.player.ClientMagicData;
 import io.redspace.ironsspellbooks.render.animation.AnimationHelper;
 import net.minecraft.client.player.LocalPlayer;
@@ -44,12 +43,11 @@ class IronSpellsTest {
 
     @Test
     void serverCastsAreRefusedAndRunningCastsCancelledWhileLocked() throws InterruptedException {
-        MagicManager manager = new MagicManager();
         assertTrue(attempt(SPARK));
         assertEquals(90, magic.getMana(), "a free player's instant spell casts");
         assertTrue(attempt(FIREBALL));
-        manager.tick(level());
-        assertEquals(9, magic.getCastDurationRemaining());
+        game.tick();
+        assertEquals(9, magic.getCastDurationRemaining(), "the game's tick counts the cast down");
 
         pressGuard();
         assertFalse(magic.isCasting(), "guarding cancels the running cast on the player's tick");
@@ -63,14 +61,14 @@ class IronSpellsTest {
         CombatGame.releaseEverything();
         assertTrue(attempt(FIREBALL));
         StunManager.stunEntity(steve, 5, CombatPenaltyType.PERFECT_BLOCK_STAGGER, 0);
-        manager.tick(level());
-        assertFalse(magic.isCasting(), "the magic tick cancels a stunned player's cast before counting it down");
+        game.tick();
+        assertFalse(magic.isCasting(), "a stunned player's cast is cancelled");
         assertEquals(90, magic.getMana());
 
         game.tick(8);
         assertFalse(StunManager.isStunned(steve));
         assertTrue(attempt(FIREBALL));
-        for (int i = 0; i < 10; i++) manager.tick(level());
+        game.tick(10);
         assertFalse(magic.isCasting());
         assertEquals(60, magic.getMana(), "a free player's cast completes");
     }

@@ -70,6 +70,8 @@ class ActionLockTest {
                 new ServerboundUseItemPacket(OFF)};
         key(true, 6);
         send(everything);
+        send(new ServerboundSetCarriedItemPacket(1));
+        assertEquals(0, player.getInventory().selected);
         player.attack(zombie); // the game's paths other mods reach without a packet
         player.interactOn(wolf, MAIN);
         player.drop(false);
@@ -95,6 +97,8 @@ class ActionLockTest {
         assertEquals(8, player.getMainHandItem().getCount());
         assertEquals(1, level().getAllEntities().stream().filter(ItemEntity.class::isInstance).count());
         assertTrue(player.isUsingItem());
+        send(new ServerboundSetCarriedItemPacket(1));
+        assertEquals(1, player.getInventory().selected);
     }
 
     @Test

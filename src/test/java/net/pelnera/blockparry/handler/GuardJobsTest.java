@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -22,6 +23,7 @@ import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
@@ -232,8 +234,41 @@ class GuardJobsTest {
         assertFalse(StunManager.isStunned(player));
         assertFalse(data.isBlocking(), "holding the key through the break does not guard again");
         key(false, 5);
+        player.startSleeping(new BlockPos(0, 0, 0));
+        key(true, 2); // the server has the press, then the player wakes before its next tick
+        player.stopSleeping();
+        GAME.tick(3);
+        assertFalse(data.isBlocking(), "a press made asleep is not a fresh press");
+        key(false, 5);
         key(true, 3);
         assertTrue(data.isBlocking(), "a fresh press with stamina above the re-entry share guards again");
+    }
+
+    @Test
+    void noGuardWhileSpectatingSleepingRidingOrGlidingAndNoCreditInCreative() {
+        Zombie zombie = zombie(1.5, 3);
+        List<Runnable> start = List.of(() -> player.setGameMode(GameType.SPECTATOR), () -> player.startSleeping(new BlockPos(0, 0, 0)),
+                () -> player.startRiding(zombie), player::startFallFlying);
+        List<Runnable> stop = List.of(() -> player.setGameMode(GameType.SURVIVAL), player::stopSleeping, player::stopRiding, player::stopFallFlying);
+        key(true, 3);
+        for (int i = 0; i < start.size(); i++) {
+            assertTrue(data.isBlocking(), "case " + i);
+            start.get(i).run();
+            GAME.tick();
+            assertFalse(data.isBlocking(), "the guard drops, case " + i);
+            stop.get(i).run();
+            GAME.tick(30);
+        }
+        assertTrue(data.isBlocking());
+
+        player.setGameMode(GameType.CREATIVE);
+        zombie.doHurtTarget(player);
+        assertEquals(20 - 0.75f, player.getHealth(), 1e-4, "the guard still cuts the hit");
+        assertEquals(0, data.getTotalDamageTaken(), "but earns no credit in creative");
+        player.setGameMode(GameType.SURVIVAL);
+        GAME.tick(11);
+        zombie.doHurtTarget(player);
+        assertEquals(2.25f, data.getTotalDamageTaken(), 1e-4);
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
@@ -58,8 +59,17 @@ public class Minecraft {
     }
     public void tick() {
         if (level == null || isPaused()) return;
+        if (player != null) ensureHasSentCarriedItem();
         if (screen == null && player != null) handleKeybinds();
         level.tickEntities();
+    }
+    /** The hotbar slot the server last heard of; a newly selected one is sent with the carried-item packet. */
+    protected int carriedIndex;
+    protected void ensureHasSentCarriedItem() {
+        int selected = player.getInventory().selected;
+        if (selected == carriedIndex) return;
+        carriedIndex = selected;
+        getConnection().send(new ServerboundSetCarriedItemPacket(selected));
     }
     /** The clicks counted since the last tick: the inventory key opens the inventory, attack and use clicks act. */
     protected void handleKeybinds() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: the server, its player list, its levels, its commands and its tick.
+// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: the server, its player list, its levels, its commands and its tick (NeoForge's LevelTickEvent after each level's).
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -10,6 +10,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class MinecraftServer {
     protected final PlayerList playerList = new PlayerList(this);
@@ -24,7 +26,10 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public Commands getCommands() { return commands; }
     public void tickServer(BooleanSupplier hasTimeLeft) {
-        for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);
+        for (ServerLevel level : levels.values()) {
+            level.tick(hasTimeLeft);
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        }
     }
     public PlayerList getPlayerList() { return playerList; }
     public ServerLevel overworld() { return overworld; }

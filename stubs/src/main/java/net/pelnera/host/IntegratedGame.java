@@ -42,6 +42,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -79,9 +80,8 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     private ServerPlayer local;
     /** The payloads the local client sent, in order. */
     public final List<CustomPacketPayload> sent = new ArrayList<>();
-    /** The local player's rotation and hotbar slot as the server last gave them to the client. */
+    /** The local player's rotation as the server last gave it to the client. */
     private float givenYRot, givenXRot;
-    private int givenSlot;
     private boolean stopped;
 
     /** Starts the mods and the game once per JVM (again only after {@link #stop()}). */
@@ -262,11 +262,10 @@ public final class IntegratedGame implements PacketDistributor.Transport {
     private void noteGiven() {
         givenYRot = client.player.getYRot();
         givenXRot = client.player.getXRot();
-        givenSlot = client.player.getInventory().selected;
     }
 
-    /** What the client changed of its own player (mouse turns, the hotbar slot) reaches the server, as the movement and
-     *  carried-item packets carry it; what the server changes comes back with the copy. */
+    /** What the client changed of its own player's rotation (mouse turns) reaches the server, as the movement packets
+     *  carry it; what the server changes comes back with the copy. */
     private void fromClient() {
         LocalPlayer player = client.player;
         if (local == null || player == null) return;
@@ -274,7 +273,6 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             local.setYRot(player.getYRot());
             local.setXRot(player.getXRot());
         }
-        if (player.getInventory().selected != givenSlot) local.getInventory().selected = player.getInventory().selected;
     }
 
     /** The client's language: every loaded mod's assets/<modid>/lang/<code>.json on the class path. */
@@ -318,11 +316,17 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         if (from instanceof LivingEntity source && to instanceof LivingEntity copy) {
             copy.yBodyRot = source.yBodyRot;
             copy.setHealth(source.getHealth());
-            if (source instanceof Player player && copy instanceof Player copyPlayer)
-                copyPlayer.getInventory().selected = player.getInventory().selected;
+            // A player's inventory goes slot by slot (its main hand with it); the local client selects its own hotbar slot and sends it.
+            boolean players = source instanceof Player && copy instanceof Player;
+            if (players) {
+                Inventory inventory = ((Player) source).getInventory(), copied = ((Player) copy).getInventory();
+                if (!(copy instanceof LocalPlayer)) copied.selected = inventory.selected;
+                for (int i = 0; i < inventory.items.length; i++)
+                    if (!ItemStack.matches(inventory.items[i], copied.items[i])) copied.items[i] = inventory.items[i].copy();
+            }
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 ItemStack stack = source.getItemBySlot(slot);
-                if (!ItemStack.matches(stack, copy.getItemBySlot(slot))) copy.setItemSlot(slot, stack.copy());
+                if (!(players && slot == EquipmentSlot.MAINHAND) && !ItemStack.matches(stack, copy.getItemBySlot(slot))) copy.setItemSlot(slot, stack.copy());
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.server.network.ServerGamePacketListenerImpl: a player's server-side connection handler: the handlers the mod's mixins target (those a run's client sends act: digging, dropping, using items, placing, attacking and interacting, sprinting, moving), teleports and system messages.
+// Stand-in for Minecraft's net.minecraft.server.network.ServerGamePacketListenerImpl: a player's server-side connection handler: the handlers the mod's mixins target (those a run's client sends act: digging, dropping, using items, placing, attacking and interacting, selecting a hotbar slot, sprinting, moving), teleports and system messages.
 package net.minecraft.server.network;
 
 import java.util.Set;
@@ -54,7 +54,10 @@ public class ServerGamePacketListenerImpl {
         if (stack.isEmpty() || NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, packet.getHand())).isCanceled()) return;
         stack.use(player.level(), player, packet.getHand());
     }
-    public void handleSetCarriedItem(ServerboundSetCarriedItemPacket packet) { }
+    /** The client selected a hotbar slot: the player holds what is in it (a slot outside the hotbar is ignored). */
+    public void handleSetCarriedItem(ServerboundSetCarriedItemPacket packet) {
+        if (packet.getSlot() >= 0 && packet.getSlot() < 9) player.getInventory().selected = packet.getSlot();
+    }
     /** An attack hits the entity; an interaction at a point on it is EntityInteractSpecific; a plain one is the player's interaction with it. */
     public void handleInteract(ServerboundInteractPacket packet) {
         Entity target = packet.getTarget((ServerLevel) player.level());

@@ -72,6 +72,13 @@ public abstract class Entity extends AttachmentHolder {
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isSprinting() { return sprinting; }
     public boolean isPassenger() { return vehicle != null; }
+    /** Mounts {@code vehicle}, unless already riding something. */
+    public boolean startRiding(Entity vehicle) {
+        if (vehicle == this || this.vehicle != null) return false;
+        this.vehicle = vehicle;
+        return true;
+    }
+    public void stopRiding() { vehicle = null; }
     public boolean isSpectator() { return false; }
     public boolean isAlliedTo(Entity other) { return team != null && other != null && team.equals(other.team); }
     public boolean isAlive() { return !removed; }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
@@ -198,5 +199,8 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
     public boolean isSleeping() { return sleeping; }
+    /** Lies down in the bed at {@code pos}. */
+    public void startSleeping(BlockPos pos) { sleeping = true; }
+    public void stopSleeping() { sleeping = false; }
     public boolean isFallFlying() { return fallFlying; }
 }

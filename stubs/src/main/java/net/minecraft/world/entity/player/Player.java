@@ -65,5 +65,8 @@ public abstract class Player extends LivingEntity {
     }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+    /** Elytra gliding. */
+    public void startFallFlying() { fallFlying = true; }
+    public void stopFallFlying() { fallFlying = false; }
     public boolean isModelPartShown(PlayerModelPart part) { return shownModelParts.contains(part); }
 }

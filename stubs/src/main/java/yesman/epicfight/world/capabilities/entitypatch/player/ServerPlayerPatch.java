@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch: a server player's patch, hurt by Epic Fight's attacks.
+// Stand-in for Epic Fight's yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch: a server player's patch, asked whether a hit lands.
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -8,8 +8,8 @@ import yesman.epicfight.api.utils.AttackResult;
 public class ServerPlayerPatch extends PlayerPatch {
     public ServerPlayerPatch(ServerPlayer original) { super(original); }
 
-    /** An Epic Fight attack's hit: hurts the player and says whether it landed. */
+    /** Whether a hit lands: a held skill (a guard) blocks it; the game's own hurt then deals what lands. */
     public AttackResult tryHurt(DamageSource source, float amount) {
-        return original.hurt(source, amount) ? AttackResult.success(amount) : new AttackResult(AttackResult.ResultType.BLOCKED, 0.0F);
+        return holdingSkill != null ? new AttackResult(AttackResult.ResultType.BLOCKED, 0.0F) : AttackResult.success(amount);
     }
 }

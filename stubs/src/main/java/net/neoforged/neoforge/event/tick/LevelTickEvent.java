@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.tick.LevelTickEvent: fired after (Post) a level ticks.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+public abstract class LevelTickEvent extends Event {
+    protected final Level level;
+    protected LevelTickEvent(Level level) { this.level = level; }
+    public Level getLevel() { return level; }
+    public static class Post extends LevelTickEvent { public Post(Level level) { super(level); } }
+}
