@@ -60,17 +60,25 @@ public class CapabilityEventHandler {
     public static void onDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
         if (event.getEntity() instanceof net.minecraft.world.entity.player.Player player) {
             BlockingHandler.cleanupPlayer(player);
-        } else if (!event.getEntity().level().isClientSide) StunManager.onEntityRemoved(event.getEntity());
+        } else if (!event.getEntity().level().isClientSide) {
+            StunManager.onEntityRemoved(event.getEntity());
+        }
     }
 
     @SubscribeEvent
     public static void onEntityTick(net.neoforged.neoforge.event.tick.EntityTickEvent.Post event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living && !living.level().isClientSide) StunManager.tickEntityStun(living);
+        if (event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living
+                && !living.level().isClientSide) {
+            StunManager.tickEntityStun(living);
+        }
     }
 
     @SubscribeEvent
     public static void onEntityLeave(net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living && !event.getLevel().isClientSide) StunManager.onEntityLeaving(living);
+        if (event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living
+                && !event.getLevel().isClientSide) {
+            StunManager.onEntityLeaving(living);
+        }
     }
 
     @SubscribeEvent

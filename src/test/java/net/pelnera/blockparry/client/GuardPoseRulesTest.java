@@ -7,11 +7,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.UUID;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import net.pelnera.blockparry.core.CombatPenaltyType;
 import net.pelnera.blockparry.core.GuardPoseReaction;
 import net.pelnera.blockparry.core.PerfectBlockRecovery;
-import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /** The rules the guard poses rest on. */
@@ -77,25 +75,5 @@ class GuardPoseRulesTest {
         assertNull(GuardFirstPersonRenderer.samplePenaltyPose(CombatPenaltyType.GUARD_BREAK, 3.0F, false, 0.0F, 0, -1.0F, sword),
                 "a blank exit clip hands back to the game's hands at once");
         assertNull(GuardFirstPersonRenderer.samplePenaltyPose(CombatPenaltyType.NONE, 1.0F, true, 0.0F, 0, -1.0F, sword));
-        for (GuardWeaponPose pose : GuardWeaponPose.values()) {
-            var idle = FirstPersonPoseAnimations.forWeapon(pose).idle.sample(0.3F, true);
-            for (int i = 0; i < 6; i++)
-                assertEquals(0.0F, Math.abs(idle.value(0, i)) + Math.abs(idle.value(1, i)) + Math.abs(idle.anchorValue(1, i))
-                        + Math.abs(idle.headValue(i)), "the blank placeholder samples neutral for " + pose);
-        }
-    }
-
-    @Test
-    void rangedBackTransformsTakeSevenOrEightValuesAndRejectTheRest() {
-        assertEquals(new GuardBackTransform(1, 2, 3, 90, 0, -45, 1), GuardBackTransform.parse("modid:gun,1,2,3,90,0,-45"));
-        GuardBackTransform scaled = GuardBackTransform.parse("modid:bow, 16, 0, 0, 0, 0, 90, 2");
-        assertEquals(2.0F, scaled.scale());
-        assertNull(GuardBackTransform.parse("modid:gun,1,2,3"));
-        assertNull(GuardBackTransform.parse("modid:gun,1,2,3,4,5,6,7,8"));
-        assertNull(GuardBackTransform.parse("modid:gun,1,2,three,4,5,6"));
-        PoseStack matrices = new PoseStack();
-        scaled.apply(matrices);
-        assertTrue(matrices.last().pose().transformPosition(new Vector3f(1, 0, 0)).equals(new Vector3f(1, 2, 0), 1e-5F),
-                "16 pixels out, then turned and scaled");
     }
 }

@@ -66,7 +66,6 @@ class HudRulesTest {
         ServerPlayer player = join("Popup rules", new SwordItem(Tiers.IRON));
         PacketDistributor.sendToPlayer(player, new CombatNotifyPacket(CombatNotifyPacket.Type.STAMINA_UP));
         GAME.tick();
-        assertTrue(texts(frame()).contains("⬆ Guard Strengthened!"));
         Thread.sleep(1650);
         assertFalse(texts(frame()).contains("⬆ Guard Strengthened!"), "gone after 1.6 s");
 

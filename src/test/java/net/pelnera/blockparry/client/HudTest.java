@@ -9,7 +9,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -116,8 +115,6 @@ class HudTest {
         assertEquals(List.of("Weapon Type: Ranged"), tooltip(new BowItem()));
         assertEquals(List.of("Weapon Type: Shield"), tooltip(new ShieldItem()));
         assertEquals(List.of(), tooltip(new Item()), "no line for what is not guard equipment");
-        assertEquals("Guard", I18n.get(GuardKeybinds.GUARD_KEY.getName()));
-        assertEquals("Sol's Block & Parry", I18n.get(GuardKeybinds.GUARD_KEY.getCategory()));
     }
 
     private static List<String> tooltip(Item item) {

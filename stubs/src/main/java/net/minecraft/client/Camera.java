@@ -13,17 +13,14 @@ public class Camera {
     protected float xRot, yRot;
     /** The roll ViewportEvent.ComputeCameraAngles left on the view. */
     public float roll;
-    /** Puts the camera at the entity's eyes, looking its way; a detached camera looks from 4 blocks behind (in front, mirrored). */
-    public void setup(Level level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
+    /** Puts the camera at the entity's eyes, looking its way; a detached camera looks from 4 blocks behind. */
+    public void setup(Level level, Entity entity, boolean detached, float partialTick) {
         setAnglesInternal(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
         roll = 0.0F;
         double eyeHeight = entity instanceof Player ? 1.62 : entity.getBbHeight() * 0.85;
         position = new Vec3(entity.xo + (entity.getX() - entity.xo) * partialTick,
                 entity.yo + (entity.getY() - entity.yo) * partialTick + eyeHeight, entity.zo + (entity.getZ() - entity.zo) * partialTick);
-        if (detached) {
-            if (mirrored) setAnglesInternal(yRot + 180.0F, -xRot);
-            move(-4.0F, 0.0F, 0.0F);
-        }
+        if (detached) move(-4.0F, 0.0F, 0.0F);
     }
     public void setAnglesInternal(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
     public Vec3 getPosition() { return position; }

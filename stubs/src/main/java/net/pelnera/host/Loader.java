@@ -157,8 +157,7 @@ public final class Loader {
     private void construct(Class<?> type, IEventBus modBus, ModContainer container) throws Exception {
         Constructor<?> constructor = type.getConstructors()[0];
         Object[] args = Arrays.stream(constructor.getParameterTypes())
-                .map(parameter -> parameter == IEventBus.class ? modBus : parameter == ModContainer.class ? container
-                        : parameter == Dist.class ? dist : null)
+                .map(parameter -> parameter == IEventBus.class ? modBus : parameter == ModContainer.class ? container : null)
                 .toArray();
         constructor.newInstance(args);
     }

@@ -1,4 +1,4 @@
-// Stand-in for LWJGL's org.lwjgl.glfw.GLFW: only the members the mod calls.
+// Stand-in for LWJGL's org.lwjgl.glfw.GLFW: the members the mod calls, and the keyboard and mouse state the host presses and releases (PRESSED_KEYS, PRESSED_MOUSE_BUTTONS), which they answer from.
 package org.lwjgl.glfw;
 
 import java.util.Set;

@@ -34,6 +34,12 @@ public final class CombatNotifyPacket implements CustomPacketPayload {
     }
 
     public static void handle(CombatNotifyPacket packet, IPayloadContext context) {
-        context.enqueueWork(() -> PerfectBlockOverlay.triggerPopup(packet.notifyType));
+        context.enqueueWork(() -> ClientHandler.handle(packet));
+    }
+
+    private static final class ClientHandler {
+        private static void handle(CombatNotifyPacket packet) {
+            PerfectBlockOverlay.triggerPopup(packet.notifyType);
+        }
     }
 }

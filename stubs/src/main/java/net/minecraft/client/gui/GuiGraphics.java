@@ -11,10 +11,9 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Matrix4f;
 
 public class GuiGraphics {
-    public record Fill(int x1, int y1, int x2, int y2, int color, Matrix4f pose) {}
-    public record Blit(ResourceLocation texture, int x, int y, int z, float u, float v, int width, int height,
-            int textureWidth, int textureHeight, float[] shaderColor, Matrix4f pose) {}
-    public record Text(String text, float x, float y, int color, boolean shadow, Matrix4f pose) {}
+    public record Fill(int x1, int y1, int x2, int color, Matrix4f pose) {}
+    public record Blit(ResourceLocation texture, int x, int y, int z, int width, int height, float[] shaderColor, Matrix4f pose) {}
+    public record Text(String text, float x, float y, int color, Matrix4f pose) {}
     protected final Minecraft minecraft;
     protected final MultiBufferSource.BufferSource bufferSource;
     protected final PoseStack pose = new PoseStack();
@@ -29,18 +28,17 @@ public class GuiGraphics {
     public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
     public PoseStack pose() { return pose; }
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        fills.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color, new Matrix4f(pose.last().pose())));
+        fills.add(new Fill(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), color, new Matrix4f(pose.last().pose())));
     }
     public void blit(ResourceLocation texture, int x, int y, int z, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
-        blits.add(new Blit(texture, x, y, z, u, v, width, height, textureWidth, textureHeight,
-                RenderSystem.getShaderColor().clone(), new Matrix4f(pose.last().pose())));
+        blits.add(new Blit(texture, x, y, z, width, height, RenderSystem.getShaderColor().clone(), new Matrix4f(pose.last().pose())));
     }
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         return drawString(font, text, (float) x, (float) y, color, shadow);
     }
     public int drawString(Font font, String text, float x, float y, int color, boolean shadow) {
-        strings.add(new Text(text, x, y, color, shadow, new Matrix4f(pose.last().pose())));
+        strings.add(new Text(text, x, y, color, new Matrix4f(pose.last().pose())));
         return font.drawInBatch(text, x, y, color, shadow, pose.last().pose(), bufferSource, Font.DisplayMode.NORMAL, 0, 0xF000F0);
     }
 }

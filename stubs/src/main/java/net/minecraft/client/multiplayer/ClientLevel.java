@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    public record Particle(ParticleOptions options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
+    public record Particle(ParticleOptions options, double x, double y, double z) {}
     public final List<Particle> particles = new ArrayList<>();
     public ClientLevel(ResourceKey<Level> dimension) { super(dimension, true); }
     public void addEntity(Entity entity) {
@@ -27,6 +27,6 @@ public class ClientLevel extends Level {
     public void setGameTime(long time) { gameTime = time; }
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        particles.add(new Particle(particle, x, y, z, xSpeed, ySpeed, zSpeed));
+        particles.add(new Particle(particle, x, y, z));
     }
 }

@@ -48,7 +48,7 @@ public class GameRenderer {
         Minecraft minecraft = Minecraft.getInstance();
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         boolean firstPerson = minecraft.options.getCameraType().isFirstPerson();
-        mainCamera.setup(minecraft.level, minecraft.player, !firstPerson, minecraft.options.getCameraType() == CameraType.THIRD_PERSON_FRONT, partialTick);
+        mainCamera.setup(minecraft.level, minecraft.player, !firstPerson, partialTick);
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(mainCamera, partialTick,
                 mainCamera.getYRot(), mainCamera.getXRot(), 0.0F));
         mainCamera.setAnglesInternal(angles.getYaw(), angles.getPitch());

@@ -18,8 +18,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 
 public class ItemInHandRenderer {
-    /** One first-person render of the hands: the items held and the hand the player was seen raising a blocking item in (or null). */
-    public record Hands(LocalPlayer player, float partialTicks, Matrix4f pose, ItemStack mainHand, ItemStack offHand, InteractionHand blocking) {}
+    /** One first-person render of the hands: the hand the player was seen raising a blocking item in (or null). */
+    public record Hands(LocalPlayer player, Matrix4f pose, InteractionHand blocking) {}
     protected final ItemRenderer itemRenderer;
     public final List<Hands> handsRendered = new ArrayList<>();
     public ItemInHandRenderer(ItemRenderer itemRenderer) { this.itemRenderer = itemRenderer; }
@@ -33,8 +33,7 @@ public class ItemInHandRenderer {
     public void renderHandsWithItems(float partialTicks, PoseStack poseStack, MultiBufferSource.BufferSource buffers,
             LocalPlayer player, int light) {
         InteractionHand blocking = player.isUsingItem() && player.getUseItem().getUseAnimation() == UseAnim.BLOCK ? player.getUsedItemHand() : null;
-        handsRendered.add(new Hands(player, partialTicks, new Matrix4f(poseStack.last().pose()),
-                player.getMainHandItem(), player.getOffhandItem(), blocking));
+        handsRendered.add(new Hands(player, new Matrix4f(poseStack.last().pose()), blocking));
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = player.getItemInHand(hand);
             if (NeoForge.EVENT_BUS.post(new RenderHandEvent()).isCanceled()) continue;

@@ -58,12 +58,11 @@ public class ServerGamePacketListenerImpl {
     public void handleSetCarriedItem(ServerboundSetCarriedItemPacket packet) {
         if (packet.getSlot() >= 0 && packet.getSlot() < 9) player.getInventory().selected = packet.getSlot();
     }
-    /** An attack hits the entity; an interaction at a point on it is EntityInteractSpecific; a plain one is the player's interaction with it. */
+    /** An attack hits the entity; an interaction is the player's interaction with it. */
     public void handleInteract(ServerboundInteractPacket packet) {
         Entity target = packet.getTarget((ServerLevel) player.level());
         if (target == null) return;
         if (packet.isAttack()) player.attack(target);
-        else if (packet.getLocation() != null) NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(player, packet.getHand(), target));
         else player.interactOn(target, packet.getHand());
     }
     public void handleContainerClick(ServerboundContainerClickPacket packet) { }

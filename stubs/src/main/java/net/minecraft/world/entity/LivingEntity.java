@@ -68,7 +68,7 @@ public abstract class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(getMaxHealth(), health)); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
-    /** A hit as the game takes it: NeoForge's damage events in their order around armor, invulnerability ticks and health. */
+    /** A hit as the game takes it: NeoForge's damage events in their order around invulnerability ticks and health (armor takes nothing off here). */
     public boolean hurt(DamageSource source, float amount) {
         if (level.isClientSide || !isAlive()) return false;
         DamageContainer container = new DamageContainer(source, amount);
@@ -102,9 +102,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
     protected void actuallyHurt(DamageContainer container, float amount) {
-        float armor = getArmorValue(), toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
-        float absorbed = Math.max(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F);
-        container.setNewDamage(amount * (1.0F - Math.min(20.0F, absorbed) / 25.0F));
+        container.setNewDamage(amount);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
         float damage = container.getNewDamage();
         if (damage != 0.0F) setHealth(getHealth() - damage);

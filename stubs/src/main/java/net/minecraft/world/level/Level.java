@@ -47,11 +47,11 @@ public abstract class Level {
     public DamageSources damageSources() { return damageSources; }
     public List<? extends Player> players() { return players; }
     public Entity getEntity(int id) { return entities.get(id); }
-    /** A sound played in this level, where and how loud: recorded so a run can read it. */
-    public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    /** A sound played in this level, and where: recorded so a run can read it. */
+    public record PlayedSound(double x, double y, double z, SoundEvent sound) {}
     public final List<PlayedSound> playedSounds = new ArrayList<>();
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playedSounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));
+        playedSounds.add(new PlayedSound(x, y, z, sound));
     }
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {}
 }

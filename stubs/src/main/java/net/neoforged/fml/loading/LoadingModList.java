@@ -16,7 +16,7 @@ public final class LoadingModList {
             instance = new LoadingModList();
             try {
                 for (ModsToml toml : ModsToml.readAll(LoadingModList.class.getClassLoader())) {
-                    ModFileInfo file = new ModFileInfo(toml);
+                    ModFileInfo file = new ModFileInfo();
                     toml.modIds().forEach(id -> instance.files.put(id, file));
                 }
             } catch (Exception e) {

@@ -59,10 +59,7 @@ public class ModelPart {
 
     public static class Cube {
         public final float minX, minY, minZ, maxX, maxY, maxZ;
-        public final int texU, texV;
-        public final boolean mirror;
-        public Cube(int texU, int texV, float x, float y, float z, float width, float height, float depth, float grow, boolean mirror) {
-            this.texU = texU; this.texV = texV; this.mirror = mirror;
+        public Cube(float x, float y, float z, float width, float height, float depth, float grow) {
             minX = x - grow; minY = y - grow; minZ = z - grow;
             maxX = x + width + grow; maxY = y + height + grow; maxZ = z + depth + grow;
         }

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.ClientHooks;
 import org.joml.Matrix4f;
 
 public class ItemRenderer {
-    public record Rendered(ItemStack stack, ItemDisplayContext context, boolean leftHand, Matrix4f pose, int light, BakedModel model) {}
+    public record Rendered(ItemStack stack, ItemDisplayContext context, Matrix4f pose) {}
     protected final Map<Item, BakedModel> models = new HashMap<>();
     protected BakedModel missingModel = new SimpleBakedModel(false, new TextureAtlasSprite(new SpriteContents(
             ResourceLocation.withDefaultNamespace("missingno"), 16, 16, IntStream.range(0, 256)
@@ -40,7 +40,7 @@ public class ItemRenderer {
         poseStack.pushPose();
         model = ClientHooks.handleCameraTransforms(poseStack, model, context, leftHand);
         poseStack.translate(-0.5F, -0.5F, -0.5F);
-        rendered.add(new Rendered(stack, context, leftHand, new Matrix4f(poseStack.last().pose()), light, model));
+        rendered.add(new Rendered(stack, context, new Matrix4f(poseStack.last().pose())));
         poseStack.popPose();
     }
 }

@@ -5,6 +5,4 @@ import net.minecraft.sounds.SoundEvent;
 
 public interface SoundInstance {
     SoundEvent getSound();
-    float getVolume();
-    float getPitch();
 }

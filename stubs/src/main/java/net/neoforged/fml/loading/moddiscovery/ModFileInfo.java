@@ -1,7 +1,5 @@
-// Stand-in for NeoForge's net.neoforged.fml.loading.moddiscovery.ModFileInfo: one mod file and what its neoforge.mods.toml says.
+// Stand-in for NeoForge's net.neoforged.fml.loading.moddiscovery.ModFileInfo: one mod file found on the class path.
 package net.neoforged.fml.loading.moddiscovery;
 
-import net.pelnera.host.ModsToml;
-
-public record ModFileInfo(ModsToml toml) {
+public final class ModFileInfo {
 }

@@ -5,12 +5,8 @@ import net.minecraft.client.model.geom.ModelPart;
 
 public class LayerDefinition {
     protected final MeshDefinition mesh;
-    protected final int textureWidth, textureHeight;
-    protected LayerDefinition(MeshDefinition mesh, int textureWidth, int textureHeight) {
-        this.mesh = mesh; this.textureWidth = textureWidth; this.textureHeight = textureHeight;
-    }
-    public static LayerDefinition create(MeshDefinition mesh, int textureWidth, int textureHeight) {
-        return new LayerDefinition(mesh, textureWidth, textureHeight);
-    }
-    public ModelPart bakeRoot() { return mesh.getRoot().bake(textureWidth, textureHeight); }
+    protected LayerDefinition(MeshDefinition mesh) { this.mesh = mesh; }
+    /** The texture's size is not kept: nothing is textured here. */
+    public static LayerDefinition create(MeshDefinition mesh, int textureWidth, int textureHeight) { return new LayerDefinition(mesh); }
+    public ModelPart bakeRoot() { return mesh.getRoot().bake(); }
 }
