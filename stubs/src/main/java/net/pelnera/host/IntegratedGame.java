@@ -127,6 +127,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             level.addEntity(copy);
             copies.put(player, copy);
             copyState(player, copy);
+            copy.getInventory().selected = player.getInventory().selected; // the log-in tells the client its hotbar slot
             client.level = level;
             client.player = copy;
             noteGiven();
@@ -172,6 +173,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         client.level.addEntity(copy);
         copies.put(fresh, copy);
         copyState(fresh, copy);
+        copy.getInventory().selected = fresh.getInventory().selected; // as the respawn tells the client
         client.player = copy;
         local = fresh;
         noteGiven();
