@@ -35,6 +35,7 @@ import net.pelnera.blockparry.api.event.PerfectBlockEvent;
 import net.pelnera.blockparry.audio.GuardSoundProfile;
 import net.pelnera.blockparry.capability.GuardCapability;
 import net.pelnera.blockparry.capability.IGuardData;
+import net.pelnera.blockparry.client.ClientCombatModCompatibility;
 import net.pelnera.blockparry.client.ClientCombatState;
 import net.pelnera.blockparry.client.ClientGuardPoseState;
 import net.pelnera.blockparry.config.GuardConfig;
@@ -254,8 +255,9 @@ class GuardJobsTest {
         for (int i = 0; i < start.size(); i++) {
             assertTrue(data.isBlocking(), "case " + i);
             start.get(i).run();
-            GAME.tick();
+            GAME.tick(30);
             assertFalse(data.isBlocking(), "the guard drops, case " + i);
+            assertFalse(ClientCombatModCompatibility.actionsLocked(GAME.client().player), "nor does the client lock, case " + i);
             stop.get(i).run();
             GAME.tick(30);
         }

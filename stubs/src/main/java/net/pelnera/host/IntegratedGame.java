@@ -29,6 +29,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.locale.Language;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -257,7 +258,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
             level.addEntity(copy);
             copies.put(entity, copy);
         }
-        copies.forEach(IntegratedGame::copyState);
+        copies.forEach(this::copyState);
         noteGiven();
     }
 
@@ -310,7 +311,7 @@ public final class IntegratedGame implements PacketDistributor.Transport {
         throw new IllegalStateException(entity.getClass().getName() + " has no (EntityType, Level) constructor to copy it to the client with");
     }
 
-    private static void copyState(Entity from, Entity to) {
+    private void copyState(Entity from, Entity to) {
         to.setPos(from.getX(), from.getY(), from.getZ());
         to.setYRot(from.getYRot());
         to.setXRot(from.getXRot());
@@ -325,6 +326,18 @@ public final class IntegratedGame implements PacketDistributor.Transport {
                 if (!(copy instanceof LocalPlayer)) copied.selected = inventory.selected;
                 for (int i = 0; i < inventory.items.length; i++)
                     if (!ItemStack.matches(inventory.items[i], copied.items[i])) copied.items[i] = inventory.items[i].copy();
+                // What the server tells the client of a player: its game mode, sleep and gliding, and the client's copy of its mount.
+                Player player = (Player) source, copiedPlayer = (Player) copy;
+                copiedPlayer.setGameMode(player.getGameMode());
+                if (player.isSleeping()) copiedPlayer.startSleeping(new BlockPos((int) Math.floor(player.getX()), (int) Math.floor(player.getY()), (int) Math.floor(player.getZ())));
+                else copiedPlayer.stopSleeping();
+                if (player.isFallFlying()) copiedPlayer.startFallFlying();
+                else copiedPlayer.stopFallFlying();
+                Entity mount = copies.get(player.getVehicle());
+                if (copiedPlayer.getVehicle() != mount) {
+                    copiedPlayer.stopRiding();
+                    if (mount != null) copiedPlayer.startRiding(mount);
+                }
             }
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 ItemStack stack = source.getItemBySlot(slot);

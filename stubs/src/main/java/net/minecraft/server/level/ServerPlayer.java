@@ -9,7 +9,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -19,12 +18,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, UUID id, String name) { super(level, id, name); }
     public void displayClientMessage(Component message, boolean actionBar) { if (connection != null) connection.sendSystemMessage(message, actionBar); }
     public void closeContainer() { containerMenu = inventoryMenu; }
-    /** Changes the player's game mode; false when it already is that one. */
-    public boolean setGameMode(GameType gameMode) {
-        if (this.gameMode == gameMode) return false;
-        this.gameMode = gameMode;
-        return true;
-    }
     /** Throws the selected stack (or one of it) out as an item entity, unless ItemTossEvent is cancelled. */
     public boolean drop(boolean fullStack) {
         ItemStack selected = getMainHandItem();

@@ -79,6 +79,7 @@ public abstract class Entity extends AttachmentHolder {
         return true;
     }
     public void stopRiding() { vehicle = null; }
+    public Entity getVehicle() { return vehicle; }
     public boolean isSpectator() { return false; }
     public boolean isAlliedTo(Entity other) { return team != null && other != null && team.equals(other.team); }
     public boolean isAlive() { return !removed; }

@@ -63,6 +63,13 @@ public abstract class Player extends LivingEntity {
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target)).isCanceled()) return InteractionResult.PASS;
         return target.interact(this, hand);
     }
+    /** Changes the player's game mode (on the server; a client's copy is told it); false when it already is that one. */
+    public boolean setGameMode(GameType gameMode) {
+        if (this.gameMode == gameMode) return false;
+        this.gameMode = gameMode;
+        return true;
+    }
+    public GameType getGameMode() { return gameMode; }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     /** Elytra gliding. */
