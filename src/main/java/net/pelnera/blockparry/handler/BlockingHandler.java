@@ -93,7 +93,7 @@ public final class BlockingHandler {
         }
     }
 
-    // Events already resolved at highest priority when Epic Fight is loaded, so the lowest-priority pass skips them.
+    // Events already resolved at highest priority when Epic Fight is loaded, so the low-priority pass skips them.
     private static final Set<LivingIncomingDamageEvent> EARLY_EPIC_PERFECT =
             Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
@@ -104,7 +104,7 @@ public final class BlockingHandler {
         if (EARLY_EPIC_PERFECT.add(event)) applyPerfectBlock(event);
     }
 
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOW)
     public static void resolvePerfectBlock(LivingIncomingDamageEvent event) {
         if (EARLY_EPIC_PERFECT.remove(event)) return;
         applyPerfectBlock(event);

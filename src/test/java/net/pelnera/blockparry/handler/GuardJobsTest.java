@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -27,6 +29,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.pelnera.blockparry.api.GuardDirection;
 import net.pelnera.blockparry.api.event.GuardBlockEvent;
@@ -189,6 +192,36 @@ class GuardJobsTest {
         GAME.tick();
         assertTrue(arrow.isRemoved(), "the perfectly blocked arrow is consumed");
         assertEquals(20, player.getHealth());
+    }
+
+    /** The bus keeps no order among listeners of one priority: the Perfect Block must not depend on it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aPerfectBlockSpendsNoStaminaWhicheverOrderTheBusRegisteredTheGuardListenersIn() {
+        List<Method> listeners = new ArrayList<>(List.of(BlockingHandler.class.getMethods()));
+        listeners.removeIf(m -> !m.isAnnotationPresent(SubscribeEvent.class));
+        Collections.reverse(listeners);
+        List<Consumer<Event>> added = new ArrayList<>();
+        NeoForge.EVENT_BUS.unregister(BlockingHandler.class);
+        try {
+            for (Method m : listeners) {
+                Consumer<Event> call = e -> {
+                    try { m.invoke(null, e); } catch (ReflectiveOperationException x) { throw new IllegalStateException(x); }
+                };
+                SubscribeEvent at = m.getAnnotation(SubscribeEvent.class);
+                NeoForge.EVENT_BUS.addListener(at.priority(), at.receiveCanceled(), (Class<Event>) m.getParameterTypes()[0], call);
+                added.add(call);
+            }
+            key(true, 3);
+            Zombie zombie = zombie(1.5, 3);
+            zombie.setTarget(player);
+            GAME.tick();
+            assertTrue(StunManager.isStunned(zombie), "a Perfect Block");
+            assertEquals(20, data.getCurrentBlockToughness(), "and no stamina spent on it");
+        } finally {
+            added.forEach(NeoForge.EVENT_BUS::unregister);
+            NeoForge.EVENT_BUS.register(BlockingHandler.class);
+        }
     }
 
     @Test
