@@ -288,6 +288,9 @@ final class BlockbenchAnimationLoader {
                         next.values[axis]
                 );
             }
+            if ("step".equals(previous.interpolation)) {
+                return previous.values[axis];
+            }
             return lerp(amount, previous.values[axis], next.values[axis]);
         }
     }

@@ -92,7 +92,7 @@ public final class ClientSpellModCompatibility
                     key = Class.forName("io.redspace.ironsspellbooks.api.spells.SpellAnimations")
                         .getField("ANIMATION_RESOURCE").get(null);
                 }
-                catch (ClassNotFoundException | NoSuchMethodException ignored)
+                catch (ReflectiveOperationException ignored)
                 {
                     // 不完全な依存関係は詠唱状態のリセットだけを互換実行する。
                 }

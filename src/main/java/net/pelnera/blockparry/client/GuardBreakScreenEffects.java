@@ -107,7 +107,7 @@ public final class GuardBreakScreenEffects {
     private static void renderRedVignette(Minecraft minecraft, GuiGraphics graphics, float strength) {
         int width = minecraft.getWindow().getGuiScaledWidth();
         int height = minecraft.getWindow().getGuiScaledHeight();
-        float colorChannel = 1.0F - clamp(strength);
+        float colorChannel = clamp(strength);
         RenderSystem.disableDepthTest();
         RenderSystem.depthMask(false);
         RenderSystem.enableBlend();

@@ -66,7 +66,8 @@ class HudWorldTest {
         assertEquals(0.0F, MC.player.getYRot(), "the mouse cannot turn the view");
         assertEquals(0.0F, MC.player.getXRot());
         GAME.tick(10);
-        frame();
+        float full = frame().blits.get(0).shaderColor()[1];
+        assertTrue(full > vignette.shaderColor()[1], "at full strength the tint takes more green and blue than while fading in");
         assertEquals(MC.player.getXRot(), camera.getXRot(), "the shake is over after half a second");
         GAME.tick(ClientCombatState.penaltyTicks() + 10);
         assertTrue(frame().blits.isEmpty(), "the tint has faded");
