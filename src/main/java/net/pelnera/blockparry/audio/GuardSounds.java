@@ -34,16 +34,16 @@ public final class GuardSounds {
 	static {
 		for (GuardSoundProfile guard : GuardSoundProfile.values()) {
 			TAGS.put(guard, TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("solsblockparry", "guard_sound/" + guard.id())));
-			var byUnknown = new EnumMap<GuardIncomingProfile, Map<Outcome, DeferredHolder<SoundEvent, SoundEvent>>>(GuardIncomingProfile.class);
+			var byIncoming = new EnumMap<GuardIncomingProfile, Map<Outcome, DeferredHolder<SoundEvent, SoundEvent>>>(GuardIncomingProfile.class);
 			for (GuardIncomingProfile incoming : GuardIncomingProfile.values()) {
 				var map = new EnumMap<Outcome, DeferredHolder<SoundEvent, SoundEvent>>(Outcome.class);
 				for (Outcome outcome : Outcome.values()) {
 					String id = "guard." + guard.id() + "." + incoming.id() + "." + outcome.id();
 					map.put(outcome, SOUNDS.register(id, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("solsblockparry", id))));
 				}
-				byUnknown.put(incoming, map);
+				byIncoming.put(incoming, map);
 			}
-			EVENTS.put(guard, byUnknown);
+			EVENTS.put(guard, byIncoming);
 			for (Outcome outcome : Outcome.values()) {
 				String id = "guard." + guard.id() + "." + outcome.id();
 				SOUNDS.register(id, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("solsblockparry", id)));

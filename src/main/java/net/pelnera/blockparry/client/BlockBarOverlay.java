@@ -158,19 +158,19 @@ public class BlockBarOverlay {
 
         // ===== 모서리 장식 (금색) =====
         int bracketLen = 4;
-        int gc = applyAlpha(ORNAMENT_GOLD, alpha);
+        int goldColor = applyAlpha(ORNAMENT_GOLD, alpha);
         // 좌상
-        fill(graphics, frameX - 1, frameY - 1, frameX - 1 + bracketLen, frameY, gc);
-        fill(graphics, frameX - 1, frameY - 1, frameX, frameY - 1 + bracketLen, gc);
+        fill(graphics, frameX - 1, frameY - 1, frameX - 1 + bracketLen, frameY, goldColor);
+        fill(graphics, frameX - 1, frameY - 1, frameX, frameY - 1 + bracketLen, goldColor);
         // 우상
-        fill(graphics, frameX + frameW + 1 - bracketLen, frameY - 1, frameX + frameW + 1, frameY, gc);
-        fill(graphics, frameX + frameW, frameY - 1, frameX + frameW + 1, frameY - 1 + bracketLen, gc);
+        fill(graphics, frameX + frameW + 1 - bracketLen, frameY - 1, frameX + frameW + 1, frameY, goldColor);
+        fill(graphics, frameX + frameW, frameY - 1, frameX + frameW + 1, frameY - 1 + bracketLen, goldColor);
         // 좌하
-        fill(graphics, frameX - 1, frameY + frameH, frameX - 1 + bracketLen, frameY + frameH + 1, gc);
-        fill(graphics, frameX - 1, frameY + frameH + 1 - bracketLen, frameX, frameY + frameH + 1, gc);
+        fill(graphics, frameX - 1, frameY + frameH, frameX - 1 + bracketLen, frameY + frameH + 1, goldColor);
+        fill(graphics, frameX - 1, frameY + frameH + 1 - bracketLen, frameX, frameY + frameH + 1, goldColor);
         // 우하
-        fill(graphics, frameX + frameW + 1 - bracketLen, frameY + frameH, frameX + frameW + 1, frameY + frameH + 1, gc);
-        fill(graphics, frameX + frameW, frameY + frameH + 1 - bracketLen, frameX + frameW + 1, frameY + frameH + 1, gc);
+        fill(graphics, frameX + frameW + 1 - bracketLen, frameY + frameH, frameX + frameW + 1, frameY + frameH + 1, goldColor);
+        fill(graphics, frameX + frameW, frameY + frameH + 1 - bracketLen, frameX + frameW + 1, frameY + frameH + 1, goldColor);
 
         // ===== 스태미나 바 (3D 효과) =====
         int filledWidth = (int) (barWidth * percentage);

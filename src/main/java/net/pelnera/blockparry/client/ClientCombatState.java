@@ -57,15 +57,15 @@ public final class ClientCombatState
         }
     }
 
-    public static void clientTick(long gameTime)
+    public static void clientTick(long tickCount)
     {
         if (lastClientTick == Long.MIN_VALUE)
         {
-            lastClientTick = gameTime;
+            lastClientTick = tickCount;
             return;
         }
-        long elapsed = Math.max(0L, Math.min(20L, gameTime - lastClientTick));
-        lastClientTick = gameTime;
+        long elapsed = Math.max(0L, Math.min(20L, tickCount - lastClientTick));
+        lastClientTick = tickCount;
         cooldownTicks = Math.max(0, cooldownTicks - (int) elapsed);
         guardIntervalTicks = Math.max(0, guardIntervalTicks - (int) elapsed);
         penaltyTicks = Math.max(0, penaltyTicks - (int) elapsed);

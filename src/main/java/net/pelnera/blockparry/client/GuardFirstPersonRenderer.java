@@ -66,16 +66,16 @@ public final class GuardFirstPersonRenderer {
     }
 
     static AuthoredCameraPose authoredCameraPose(FirstPersonPoseAnimations.ArmPose pose) {
-        PoseStack h = new PoseStack();
-        h.translate(pose.headValue(3) / 16.0F, pose.headValue(4) / 16.0F, pose.headValue(5) / 16.0F);
-        h.translate(0.0D, HEAD_PIVOT_Y / 16.0F, 0.0D);
-        h.mulPose(Axis.ZP.rotationDegrees(pose.headValue(2)));
-        h.mulPose(Axis.YP.rotationDegrees(pose.headValue(1)));
-        h.mulPose(Axis.XP.rotationDegrees(pose.headValue(0)));
-        h.translate(0.0D, -HEAD_PIVOT_Y / 16.0F, 0.0D);
+        PoseStack head = new PoseStack();
+        head.translate(pose.headValue(3) / 16.0F, pose.headValue(4) / 16.0F, pose.headValue(5) / 16.0F);
+        head.translate(0.0D, HEAD_PIVOT_Y / 16.0F, 0.0D);
+        head.mulPose(Axis.ZP.rotationDegrees(pose.headValue(2)));
+        head.mulPose(Axis.YP.rotationDegrees(pose.headValue(1)));
+        head.mulPose(Axis.XP.rotationDegrees(pose.headValue(0)));
+        head.translate(0.0D, -HEAD_PIVOT_Y / 16.0F, 0.0D);
 
         Vector4f entityCamera = new Vector4f(0.0F, 1.62F, 0.0F, 1.0F);
-        h.last().pose().transform(entityCamera);
+        head.last().pose().transform(entityCamera);
         return new AuthoredCameraPose(
                 pose.headValue(0),
                 pose.headValue(1),

@@ -7,12 +7,12 @@ public final class GuardPoseTimeline {
     private GuardPoseTimeline() {
     }
 
-    public static float transition(float start, boolean target, long elapsedNanos) {
-        float end = target ? 1.0f : 0.0f;
+    public static float transition(float start, boolean active, long elapsedNanos) {
+        float end = active ? 1.0f : 0.0f;
         float distance = Math.abs(end - start);
         if (distance <= 0.0f)
             return end;
-        long duration = target ? ENTER_NANOS : EXIT_NANOS;
+        long duration = active ? ENTER_NANOS : EXIT_NANOS;
         float progress = elapsedNanos / ((float) duration * distance);
         return clamp(start + (end - start) * clamp(progress));
     }

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.HumanoidArm;
 public interface GuardWeaponAnchorModel {
     void solsblockparry$resetWeaponAnchors();
 
-    void solsblockparry$blendWeaponAnchor(HumanoidArm side, float[] roughLocal, float weight);
+    void solsblockparry$blendWeaponAnchor(HumanoidArm side, float[] pose, float weight);
 
-    void solsblockparry$applyWeaponAnchor(HumanoidArm side, PoseStack maximizedWeaponGlobal);
+    void solsblockparry$applyWeaponAnchor(HumanoidArm side, PoseStack matrices);
 }

@@ -133,8 +133,8 @@ public class PerfectBlockOverlay {
             ms.translate(-screenW / 2.0f, -(y + font.lineHeight / 2.0f), 0);
         }
 
-        int a = Math.max(4, (int) (alpha * 255));
-        int color = (a << 24) | (baseR << 16) | (baseG << 8) | baseB;
+        int textAlpha = Math.max(4, (int) (alpha * 255));
+        int color = (textAlpha << 24) | (baseR << 16) | (baseG << 8) | baseB;
         int bgAlpha = (int) (alpha * 100);
         int bgColor = (bgAlpha << 24) | bgBase;
 

@@ -116,7 +116,7 @@ public class StunOverlayRenderer {
      * AFTER_PARTICLES で描画し、UIではなくパーティクル層に統合。
      */
     @SubscribeEvent
-    public static void onRenderWorldLast(RenderLevelStageEvent event) {
+    public static void onRenderLevelStage(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_PARTICLES) return;
 
         Minecraft mc = Minecraft.getInstance();

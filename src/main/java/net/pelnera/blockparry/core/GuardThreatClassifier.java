@@ -79,10 +79,10 @@ public final class GuardThreatClassifier {
             tier = GuardThreatTier.ELITE;
             reason = tags.contains(ELITE_TAG) ? "explicit elite tag" : "elite entity override";
         } else {
-            Marker markerTier = compatibilityMarker(source, entityTypeId);
-            if (markerTier != null) {
-                tier = markerTier.tier;
-                reason = markerTier.reason;
+            Marker marker = compatibilityMarker(source, entityTypeId);
+            if (marker != null) {
+                tier = marker.tier;
+                reason = marker.reason;
             } else {
                 tier = classifyAttributes(maximumHealth, Math.max(attackDamage, observedDamage),
                         armor + armorToughness * 2.0F, knockbackResistance,

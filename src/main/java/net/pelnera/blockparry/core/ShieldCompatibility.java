@@ -41,9 +41,9 @@ public final class ShieldCompatibility
                 || isShield(user.getItemInHand(InteractionHand.OFF_HAND), user);
     }
 
-    static boolean isShieldBySignals(boolean vanillaShield, boolean forgeShield, UseAnim useAction)
+    static boolean isShieldBySignals(boolean vanillaShield, boolean forgeShield, UseAnim useAnim)
     {
         // Any one signal is enough: vanilla shield class, the shield-block ability, or a blocking use animation.
-        return vanillaShield || forgeShield || useAction == UseAnim.BLOCK;
+        return vanillaShield || forgeShield || useAnim == UseAnim.BLOCK;
     }
 }

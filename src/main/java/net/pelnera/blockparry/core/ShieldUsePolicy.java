@@ -18,8 +18,8 @@ public final class ShieldUsePolicy {
         clientThirdPerson = thirdPerson;
     }
 
-    public static boolean canGuard(boolean hasRegisteredShield, boolean configuredShield, boolean vanillaShieldUseEnabled) {
-        return canGuard(hasRegisteredShield, false, configuredShield, false, vanillaShieldUseEnabled);
+    public static boolean canGuard(boolean hasRegisteredShield, boolean shieldOnly, boolean vanillaShieldUseEnabled) {
+        return canGuard(hasRegisteredShield, false, shieldOnly, false, vanillaShieldUseEnabled);
     }
 
     public static boolean canGuard(boolean hasRegisteredShield, boolean hasOtherGuardItem, boolean shieldOnly, boolean noBareHands, boolean vanillaShieldUseEnabled) {
@@ -27,14 +27,14 @@ public final class ShieldUsePolicy {
         return !shieldOnly && (!noBareHands || hasOtherGuardItem);
     }
 
-    public static boolean nativeShieldLocked(boolean cooldown, boolean shieldBreakRest, boolean staminaCharging,
-                                             boolean afterShieldBreak, float stamina, float required) {
-        return cooldown || shieldBreakRest
-                || (staminaCharging || afterShieldBreak) && (!Float.isFinite(stamina) || stamina < required);
+    public static boolean nativeShieldLocked(boolean cooldown, boolean intervalCooldown, boolean afterGuardBreak,
+                                             boolean consumesStamina, float stamina, float required) {
+        return cooldown || intervalCooldown
+                || (afterGuardBreak || consumesStamina) && (!Float.isFinite(stamina) || stamina < required);
     }
 
-    public static boolean customShieldAnimation(boolean hasRegisteredShield, boolean geckoResolved) {
-        return !hasRegisteredShield || geckoResolved;
+    public static boolean customShieldAnimation(boolean hasRegisteredShield, boolean customAnimationEnabled) {
+        return !hasRegisteredShield || customAnimationEnabled;
     }
 
     public static boolean clientAllowed() { return clientAllowed; }

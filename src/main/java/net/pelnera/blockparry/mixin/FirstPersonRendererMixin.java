@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ItemInHandRenderer.class)
 public abstract class FirstPersonRendererMixin {
     @Inject(method = "renderHandsWithItems", at = @At("HEAD"), cancellable = true, require = 1)
-    private void solsGuardCombat$renderOfficialGuardHands(
+    private void solsGuardCombat$renderGuardHands(
             float partialTicks,
             PoseStack matrices,
             MultiBufferSource.BufferSource buffers,

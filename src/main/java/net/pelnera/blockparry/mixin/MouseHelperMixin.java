@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(MouseHandler.class)
 public abstract class MouseHelperMixin {
     @Inject(method = "turnPlayer", at = @At("TAIL"), require = 1)
-    private void solsblockparry$lockOfficialGuardBreakView(CallbackInfo callback) {
+    private void solsblockparry$lockGuardBreakView(CallbackInfo callback) {
         GuardBreakCameraLock.enforceAfterMouseTurn();
     }
 }

@@ -40,7 +40,7 @@ public abstract class ServerPlayNetHandlerMixin {
     }
 
     @Inject(method = "handleUseItem", at = @At("HEAD"), cancellable = true, require = 1)
-    private void solsGuardCombat$allowShieldPriority(ServerboundUseItemPacket packet, CallbackInfo ci) {
+    private void solsGuardCombat$denyItemUse(ServerboundUseItemPacket packet, CallbackInfo ci) {
         ServerPlayer player = solsGuardCombat$player();
         if (ShieldCompatibility.isShield(player.getItemInHand(packet.getHand()), player)
                 && ShieldDisableHandler.shouldSuppressShield(player)) {
