@@ -90,8 +90,8 @@ public class BlockBarOverlay {
         float alpha = (!shouldShow && wasVisible) ? (float) fadeOutTicks / FADE_OUT_DURATION : 1.0f;
 
         GuiGraphics graphics = event.getGuiGraphics();
-        int screenW = event.getGuiGraphics().guiWidth();
-        int screenH = event.getGuiGraphics().guiHeight();
+        int screenW = graphics.guiWidth();
+        int screenH = graphics.guiHeight();
         var font = mc.font;
 
         // ===== 바 기본 크기 =====

@@ -32,7 +32,7 @@ public final class GuardBreakCameraLock {
     public static void enforceAfterMouseTurn() { enforce(Minecraft.getInstance()); }
 
     public static void enforce(Minecraft minecraft) {
-        if (!ShieldAnimationPolicy.firstPerson(Minecraft.getInstance().player)) { clear(); return; }
+        if (!ShieldAnimationPolicy.firstPerson(minecraft.player)) { clear(); return; }
         LocalPlayer player = minecraft.player;
         if (player == null || minecraft.level == null) { clear(); return; }
         StunManager.ClientStunVisual visual = StunManager.getClientStunVisual(player.getId());

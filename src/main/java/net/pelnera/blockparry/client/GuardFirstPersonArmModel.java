@@ -144,6 +144,7 @@ public final class GuardFirstPersonArmModel extends EntityModel<LocalPlayer> {
         matrices.translate(-pivotX, -pivotY, 0.0D);
     }
 
+    @Override
     public void renderToBuffer(PoseStack matrices, VertexConsumer vertices, int packedLight,
             int packedOverlay, int color) {
         rightArm.render(matrices, vertices, packedLight, packedOverlay, color);

@@ -13,7 +13,7 @@ public final class GuardPoseTimeline {
         if (distance <= 0.0f)
             return end;
         long duration = active ? ENTER_NANOS : EXIT_NANOS;
-        float progress = elapsedNanos / ((float) duration * distance);
+        float progress = elapsedNanos / (duration * distance);
         return clamp(start + (end - start) * clamp(progress));
     }
 

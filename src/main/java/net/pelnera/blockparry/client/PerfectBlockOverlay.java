@@ -79,8 +79,8 @@ public class PerfectBlockOverlay {
         GuiGraphics graphics = event.getGuiGraphics();
         PoseStack ms = graphics.pose();
 
-        int screenW = event.getGuiGraphics().guiWidth();
-        int screenH = event.getGuiGraphics().guiHeight();
+        int screenW = graphics.guiWidth();
+        int screenH = graphics.guiHeight();
 
         // 種別ごとのテキスト・カラー定義
         String text;
@@ -92,13 +92,13 @@ public class PerfectBlockOverlay {
                 text = "☠ Defense Shattered!";
                 baseR = 255; baseG = 51; baseB = 51;
                 bgBase = 0x440000;
-                shakeAmount = elapsed < 300 ? 2.0f * (1.0f - (float) elapsed / 300.0f) : 0;
+                shakeAmount = elapsed < 300 ? 2.0f * (1.0f - elapsed / 300.0f) : 0;
             }
             case ATTACK_PERFECTLY_BLOCKED -> {
                 text = "✶ Attack Perfectly Blocked — Staggered";
                 baseR = 255; baseG = 170; baseB = 68;
                 bgBase = 0x442700;
-                shakeAmount = elapsed < 280 ? 1.5f * (1.0f - (float) elapsed / 280.0f) : 0;
+                shakeAmount = elapsed < 280 ? 1.5f * (1.0f - elapsed / 280.0f) : 0;
             }
             case STAMINA_UP -> {
                 text = "⬆ Guard Strengthened!";

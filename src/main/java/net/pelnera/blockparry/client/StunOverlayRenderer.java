@@ -27,7 +27,7 @@ import org.joml.Matrix4f;
  * スタン中エンティティに視覚エフェクト + 画面上アイコンを描画する。
  *
  * 描画要素:
- * 1. パーティクル指輪
+ * 1. パーティクルの輪
  * 2. スタンアイコン — AFTER_PARTICLES でビルボード描画
  */
 @EventBusSubscriber(modid = "solsblockparry", value = Dist.CLIENT)
@@ -162,8 +162,7 @@ public class StunOverlayRenderer {
             ms.mulPose(Axis.YP.rotationDegrees(-camera.getYRot()));
             ms.mulPose(Axis.XP.rotationDegrees(camera.getXRot()));
 
-            float scale = TEXT_SCALE;
-            ms.scale(-scale, -scale, scale);
+            ms.scale(-TEXT_SCALE, -TEXT_SCALE, TEXT_SCALE);
 
             // プレイヤーか Mob かで色分け
             boolean isPlayer = entity instanceof Player;

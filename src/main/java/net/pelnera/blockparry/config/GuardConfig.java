@@ -1,7 +1,9 @@
 package net.pelnera.blockparry.config;
 
+import java.util.Arrays;
 import java.util.List;
 
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.pelnera.blockparry.SolsGuardCombat;
 
 /**
@@ -9,18 +11,18 @@ import net.pelnera.blockparry.SolsGuardCombat;
  */
 public final class GuardConfig {
     public static final ServerConfig SERVER;
-    public static final net.neoforged.neoforge.common.ModConfigSpec COMMON_SPEC;
+    public static final ModConfigSpec COMMON_SPEC;
 
     public static final ClientConfig CLIENT;
-    public static final net.neoforged.neoforge.common.ModConfigSpec CLIENT_SPEC;
+    public static final ModConfigSpec CLIENT_SPEC;
 
     static {
-        final var common = new net.neoforged.neoforge.common.ModConfigSpec.Builder()
+        final var common = new ModConfigSpec.Builder()
                 .configure(ServerConfig::new);
         SERVER = common.getLeft();
         COMMON_SPEC = common.getRight();
 
-        final var client = new net.neoforged.neoforge.common.ModConfigSpec.Builder()
+        final var client = new ModConfigSpec.Builder()
                 .configure(ClientConfig::new);
         CLIENT = client.getLeft();
         CLIENT_SPEC = client.getRight();
@@ -29,15 +31,15 @@ public final class GuardConfig {
     private GuardConfig() {}
 
     public static final class ClientConfig {
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue showBlockBar;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue blockBarOffsetY;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue showPerfectBlockCue;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue showGuardCooldownIndicator;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue showGuardHitIndicator;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue playPerfectBlockReadySound;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> rangedBackTransforms;
+        public final ModConfigSpec.BooleanValue showBlockBar;
+        public final ModConfigSpec.IntValue blockBarOffsetY;
+        public final ModConfigSpec.BooleanValue showPerfectBlockCue;
+        public final ModConfigSpec.BooleanValue showGuardCooldownIndicator;
+        public final ModConfigSpec.BooleanValue showGuardHitIndicator;
+        public final ModConfigSpec.BooleanValue playPerfectBlockReadySound;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> rangedBackTransforms;
 
-        ClientConfig(final net.neoforged.neoforge.common.ModConfigSpec.Builder b) {
+        ClientConfig(final ModConfigSpec.Builder b) {
             b.comment("Sol's Block & Parry - client display preferences").push("display");
             showBlockBar = b
                     .comment("Show the Guard stamina bar.")
@@ -67,7 +69,7 @@ public final class GuardConfig {
                             "The item's authored third-person size is preserved; scale is an optional multiplier.",
                             "Add unknown ranged items to the solsblockparry:guard_pose/ranged item tag.")
                     .defineList("transforms",
-                            java.util.Arrays.asList(
+                            Arrays.asList(
                                     "mineminenomi:flintlock,0,0,0,180,0,-45,1.0",
                                     "mineminenomi:kabuto,0,0,0,180,0,45,1.0",
                                     "mineminenomi:kuro_kabuto,0,0,0,180,0,45,1.0",
@@ -79,97 +81,97 @@ public final class GuardConfig {
 
     public static final class ServerConfig {
         // Stamina
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockStaminaBase;
+        public final ModConfigSpec.DoubleValue blockStaminaBase;
 
         // Ordinary Guard
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue frontBlockDamageReductionPercent;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue nonfrontalBlockDamageReductionPercent;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue frontBlockKnockbackReductionPercent;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue nonfrontalBlockKnockbackReductionPercent;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue guardMovementSpeedPercent;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockIntervalCooldownSeconds;
+        public final ModConfigSpec.DoubleValue frontBlockDamageReductionPercent;
+        public final ModConfigSpec.DoubleValue nonfrontalBlockDamageReductionPercent;
+        public final ModConfigSpec.DoubleValue frontBlockKnockbackReductionPercent;
+        public final ModConfigSpec.DoubleValue nonfrontalBlockKnockbackReductionPercent;
+        public final ModConfigSpec.DoubleValue guardMovementSpeedPercent;
+        public final ModConfigSpec.DoubleValue blockIntervalCooldownSeconds;
 
         // Perfect Block
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue perfectBlockWindowTicks;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue perfectBlockRearmReleaseTicks;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue perfectBlockFrontConeDegrees;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue perfectBlockStunSecondsPvE;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue perfectBlockStunSecondsPvP;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue perfectBlockKnockbackStrength;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue consumePerfectBlockedProjectiles;
+        public final ModConfigSpec.IntValue perfectBlockWindowTicks;
+        public final ModConfigSpec.IntValue perfectBlockRearmReleaseTicks;
+        public final ModConfigSpec.DoubleValue perfectBlockFrontConeDegrees;
+        public final ModConfigSpec.DoubleValue perfectBlockStunSecondsPvE;
+        public final ModConfigSpec.DoubleValue perfectBlockStunSecondsPvP;
+        public final ModConfigSpec.DoubleValue perfectBlockKnockbackStrength;
+        public final ModConfigSpec.BooleanValue consumePerfectBlockedProjectiles;
 
         // Break and regeneration
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockBreakStunSeconds;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockCooldownSeconds;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockBreakReentryPercent;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockRegenDelaySeconds;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockRegenPercentPerSecond;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue blockRegenMinRate;
+        public final ModConfigSpec.DoubleValue blockBreakStunSeconds;
+        public final ModConfigSpec.DoubleValue blockCooldownSeconds;
+        public final ModConfigSpec.DoubleValue blockBreakReentryPercent;
+        public final ModConfigSpec.DoubleValue blockRegenDelaySeconds;
+        public final ModConfigSpec.DoubleValue blockRegenPercentPerSecond;
+        public final ModConfigSpec.DoubleValue blockRegenMinRate;
 
         // Heavy hits
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue heavyDamageMinimumThreshold;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue heavyDamageThresholdOfMaxStamina;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue heavyDamageMultiplier;
+        public final ModConfigSpec.DoubleValue heavyDamageMinimumThreshold;
+        public final ModConfigSpec.DoubleValue heavyDamageThresholdOfMaxStamina;
+        public final ModConfigSpec.DoubleValue heavyDamageMultiplier;
 
         // Progression
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue tier1StaminaCap;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier1DamagePerBonus;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier1BonusAmount;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue tier2StaminaCap;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier2DamagePerBonus;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier2BonusAmount;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue tier3StaminaCap;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier3DamagePerBonus;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier3BonusAmount;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue tier4StaminaCap;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier4DamagePerBonus;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue tier4BonusAmount;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue overflowDamagePerBonus;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue overflowBonusAmount;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionMaxBonusStamina;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPerHitCapMultiplier;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue eliteThreatSourceCapacityMultiplier;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue bossThreatSourceCapacityMultiplier;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue eliteThreatPerHitCapMultiplier;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue bossThreatPerHitCapMultiplier;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue eliteThreatHealth;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue eliteThreatAttack;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue eliteThreatDefense;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue eliteThreatKnockbackResistance;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue bossThreatHealth;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue bossThreatAttack;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue bossThreatDefense;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue bossThreatKnockbackResistance;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue bossThreatRequiredSignals;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> normalThreatEntityIds;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> eliteThreatEntityIds;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> bossThreatEntityIds;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvESourceBurstHits;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvESourceRefillSecondsPerHit;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvEGlobalBurstHits;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvEGlobalRefillSecondsPerHit;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvPSourceBurstHits;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvPSourceRefillSecondsPerHit;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvPGlobalBurstHits;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionPvPGlobalRefillSecondsPerHit;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue progressionCreditSameTeamPvP;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue progressionCreditCreativePlayers;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue progressionCreditFakePlayers;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue progressionTrackedSourceLimit;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue progressionSourceExpiryMinutes;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> unblockableDamageSourceIds;
+        public final ModConfigSpec.IntValue tier1StaminaCap;
+        public final ModConfigSpec.DoubleValue tier1DamagePerBonus;
+        public final ModConfigSpec.DoubleValue tier1BonusAmount;
+        public final ModConfigSpec.IntValue tier2StaminaCap;
+        public final ModConfigSpec.DoubleValue tier2DamagePerBonus;
+        public final ModConfigSpec.DoubleValue tier2BonusAmount;
+        public final ModConfigSpec.IntValue tier3StaminaCap;
+        public final ModConfigSpec.DoubleValue tier3DamagePerBonus;
+        public final ModConfigSpec.DoubleValue tier3BonusAmount;
+        public final ModConfigSpec.IntValue tier4StaminaCap;
+        public final ModConfigSpec.DoubleValue tier4DamagePerBonus;
+        public final ModConfigSpec.DoubleValue tier4BonusAmount;
+        public final ModConfigSpec.DoubleValue overflowDamagePerBonus;
+        public final ModConfigSpec.DoubleValue overflowBonusAmount;
+        public final ModConfigSpec.DoubleValue progressionMaxBonusStamina;
+        public final ModConfigSpec.DoubleValue progressionPerHitCapMultiplier;
+        public final ModConfigSpec.DoubleValue eliteThreatSourceCapacityMultiplier;
+        public final ModConfigSpec.DoubleValue bossThreatSourceCapacityMultiplier;
+        public final ModConfigSpec.DoubleValue eliteThreatPerHitCapMultiplier;
+        public final ModConfigSpec.DoubleValue bossThreatPerHitCapMultiplier;
+        public final ModConfigSpec.DoubleValue eliteThreatHealth;
+        public final ModConfigSpec.DoubleValue eliteThreatAttack;
+        public final ModConfigSpec.DoubleValue eliteThreatDefense;
+        public final ModConfigSpec.DoubleValue eliteThreatKnockbackResistance;
+        public final ModConfigSpec.DoubleValue bossThreatHealth;
+        public final ModConfigSpec.DoubleValue bossThreatAttack;
+        public final ModConfigSpec.DoubleValue bossThreatDefense;
+        public final ModConfigSpec.DoubleValue bossThreatKnockbackResistance;
+        public final ModConfigSpec.IntValue bossThreatRequiredSignals;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> normalThreatEntityIds;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> eliteThreatEntityIds;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> bossThreatEntityIds;
+        public final ModConfigSpec.DoubleValue progressionPvESourceBurstHits;
+        public final ModConfigSpec.DoubleValue progressionPvESourceRefillSecondsPerHit;
+        public final ModConfigSpec.DoubleValue progressionPvEGlobalBurstHits;
+        public final ModConfigSpec.DoubleValue progressionPvEGlobalRefillSecondsPerHit;
+        public final ModConfigSpec.DoubleValue progressionPvPSourceBurstHits;
+        public final ModConfigSpec.DoubleValue progressionPvPSourceRefillSecondsPerHit;
+        public final ModConfigSpec.DoubleValue progressionPvPGlobalBurstHits;
+        public final ModConfigSpec.DoubleValue progressionPvPGlobalRefillSecondsPerHit;
+        public final ModConfigSpec.BooleanValue progressionCreditSameTeamPvP;
+        public final ModConfigSpec.BooleanValue progressionCreditCreativePlayers;
+        public final ModConfigSpec.BooleanValue progressionCreditFakePlayers;
+        public final ModConfigSpec.IntValue progressionTrackedSourceLimit;
+        public final ModConfigSpec.DoubleValue progressionSourceExpiryMinutes;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> unblockableDamageSourceIds;
 
         // Shield compatibility
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue shieldOnlyGuard;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue disableBareHandGuard;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue customShieldFirstPersonAnimations;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue customShieldThirdPersonAnimations;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue consumeVanillaShieldStamina;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue vanillaShieldStaminaCostMultiplier;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue allowVanillaShieldUse;
-        public final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue shieldGuardStaminaCostMultiplier;
+        public final ModConfigSpec.BooleanValue shieldOnlyGuard;
+        public final ModConfigSpec.BooleanValue disableBareHandGuard;
+        public final ModConfigSpec.BooleanValue customShieldFirstPersonAnimations;
+        public final ModConfigSpec.BooleanValue customShieldThirdPersonAnimations;
+        public final ModConfigSpec.BooleanValue consumeVanillaShieldStamina;
+        public final ModConfigSpec.DoubleValue vanillaShieldStaminaCostMultiplier;
+        public final ModConfigSpec.BooleanValue allowVanillaShieldUse;
+        public final ModConfigSpec.DoubleValue shieldGuardStaminaCostMultiplier;
 
-        ServerConfig(final net.neoforged.neoforge.common.ModConfigSpec.Builder b) {
+        ServerConfig(final ModConfigSpec.Builder b) {
             b.comment("Sol's Block & Parry - server configuration").push("server");
 
             b.push("stamina");
@@ -399,7 +401,7 @@ public final class GuardConfig {
                             "Additional DamageSource message IDs that bypass Guard and Perfect Block.",
                             "Built-in environmental hazards always bypass both, even if removed from this list.")
                     .defineList("unblockableIds",
-                            java.util.Arrays.asList("outOfWorld", "starve", "fall", "drown", "inWall",
+                            Arrays.asList("outOfWorld", "starve", "fall", "drown", "inWall",
                                     "cramming", "wither", "onFire", "inFire", "lava", "hotFloor",
                                     "cactus", "sweetBerryBush", "dryout", "generic"),
                             value -> value instanceof String stringValue && !stringValue.trim().isEmpty());
@@ -480,7 +482,7 @@ public final class GuardConfig {
         }
     }
 
-    private static boolean raiseTo(final net.neoforged.neoforge.common.ModConfigSpec.DoubleValue value,
+    private static boolean raiseTo(final ModConfigSpec.DoubleValue value,
             final double minimum) {
         if (value.get() >= minimum) {
             return false;

@@ -76,9 +76,9 @@ public class BlockToughnessCalculator {
     }
 
     /**
-     * Gets the current progression tier (1-5) based on total durability.
+     * Gets the current progression tier (1-5) based on total stamina.
      *
-     * @param totalStamina Current total durability (base + bonus)
+     * @param totalStamina Current total stamina (base + bonus)
      * @return Tier number (1-5)
      */
     public static int getCurrentTier(float totalStamina) {
@@ -131,7 +131,7 @@ public class BlockToughnessCalculator {
     /**
      * Gets the damage cost per milestone for the current tier.
      *
-     * @param totalStamina Current total durability
+     * @param totalStamina Current total stamina
      * @return Current tier damage cost per milestone
      */
     public static float getCurrentTierCost(float totalStamina) {
@@ -146,10 +146,10 @@ public class BlockToughnessCalculator {
     }
 
     /**
-     * Gets the durability reward per milestone for the current tier.
+     * Gets the stamina reward per milestone for the current tier.
      *
-     * @param totalStamina Current total durability
-     * @return Durability reward per milestone in current tier
+     * @param totalStamina Current total stamina
+     * @return Stamina reward per milestone in current tier
      */
     public static float getCurrentTierReward(float totalStamina) {
         int tier = getCurrentTier(totalStamina);
@@ -173,7 +173,7 @@ public class BlockToughnessCalculator {
         float currentBonus = getProgressionBonusFromDamage(totalBlockedDamage);
 
         if (currentBonus >= maxBonus) {
-            return -1.0f; // Max durability reached
+            return -1.0f; // Max stamina reached
         }
 
         float base = GuardConfig.SERVER.blockStaminaBase.get().floatValue();

@@ -6,7 +6,7 @@ public final class GuardStaminaRecovery {
     private GuardStaminaRecovery() {}
 
     /**
-     * Recovers guard fuel based on elapsed server time.
+     * Recovers guard stamina based on elapsed server time.
      * The delay starts only after blocking ends; recovery is counted from the later
      * of the last update and the end of the delay.
      */

@@ -176,7 +176,7 @@ public final class GuardThreatClassifier {
 
     @Nullable
     private static Marker knownRegistryMarker(String entityTypeId) {
-        String id = entityTypeId == null ? "" : entityTypeId.toLowerCase(java.util.Locale.ROOT);
+        String id = entityTypeId == null ? "" : entityTypeId.toLowerCase(Locale.ROOT);
         if (id.startsWith("mineminenomi:") && id.contains("notorious"))
             return new Marker(GuardThreatTier.BOSS, "Mine Mine no Mi notorious entity");
         if (id.startsWith("cataclysm:") && containsAny(id, "ender_guardian", "netherite_monstrosity",
@@ -209,7 +209,7 @@ public final class GuardThreatClassifier {
     }
 
     private static void collectHierarchy(@Nullable Class<?> type, Set<String> names) {
-        if (type == null || type == Object.class || !names.add(type.getName().toLowerCase(java.util.Locale.ROOT)))
+        if (type == null || type == Object.class || !names.add(type.getName().toLowerCase(Locale.ROOT)))
             return;
         for (Class<?> iface : type.getInterfaces()) collectHierarchy(iface, names);
         collectHierarchy(type.getSuperclass(), names);

@@ -27,7 +27,7 @@ public final class GuardTransitionRules {
         if (data.getLastBlockExitTime() > now) data.setLastBlockExitTime(now);
 
         if (data.getPenaltyEndTime() <= now) {
-            data.setPenaltyTypeId(0);
+            data.setPenaltyTypeId(CombatPenaltyType.NONE.id);
             data.setPenaltyStartTime(0L);
             data.setPenaltyEndTime(0L);
             data.setPenaltyMotionReleaseEndTime(0L);

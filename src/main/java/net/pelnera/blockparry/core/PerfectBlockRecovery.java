@@ -14,7 +14,7 @@ public final class PerfectBlockRecovery {
 
     // Authored motion length plus the final pose hold.
     public static float holdEndSeconds() {
-        return 0.55F;
+        return MAX_AUTHORED_MOTION_SECONDS + FINAL_POSE_HOLD_SECONDS;
     }
 
     public static int ticks() {

@@ -317,7 +317,7 @@ public final class ProgressionBudgetLedger
             long delta = now - lastRefillTime;
             if (delta > 0L && refillPerTick > 0f)
             {
-                double refilled = (double) balance + ((double) delta * (double) refillPerTick);
+                double refilled = balance + delta * (double) refillPerTick;
                 balance = (float) Math.min(maximum, refilled);
             }
             lastRefillTime = now;

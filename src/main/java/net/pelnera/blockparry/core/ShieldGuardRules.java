@@ -21,7 +21,7 @@ public final class ShieldGuardRules {
         float safeDamage = Float.isFinite(damage) ? Math.max(0f, damage) : 0f;
         float wanted = multiplier == null ? 1.25f : multiplier.floatValue();
         float safe = Float.isFinite(wanted) ? Math.max(1f, Math.min(10f, wanted)) : 1.25f;
-        return Math.min(Float.MAX_VALUE, (float) Math.min((double) Float.MAX_VALUE, (double) safeDamage * safe));
+        return (float) Math.min(Float.MAX_VALUE, (double) safeDamage * safe);
     }
 
     public static boolean spendVanillaStamina(IGuardData data, float cost, long gameTime, int vanillaDelayTicks) {

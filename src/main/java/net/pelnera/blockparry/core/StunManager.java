@@ -431,7 +431,7 @@ public final class StunManager {
     }
 
     private static void clearPersistedPenalty(IGuardData data) {
-        data.setPenaltyTypeId(0);
+        data.setPenaltyTypeId(CombatPenaltyType.NONE.id);
         data.setPenaltyStartTime(0L);
         data.setPenaltyEndTime(0L);
         data.setPenaltyMotionReleaseEndTime(0L);

@@ -1,8 +1,17 @@
 package net.pelnera.blockparry.handler;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.pelnera.blockparry.capability.GuardCapability;
+import net.pelnera.blockparry.core.CombatPenaltyType;
 import net.pelnera.blockparry.core.StunManager;
 
 /**
@@ -15,7 +24,7 @@ public class CapabilityEventHandler {
      * При клонировании игрока копируем данные с оригинального игрока на нового.
      */
     @SubscribeEvent
-    public static void onPlayerClone(net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone event) {
+    public static void onPlayerClone(PlayerEvent.Clone event) {
         GuardCapability.getExisting(event.getOriginal()).ifPresent(oldData ->
                 GuardCapability.get(event.getEntity()).ifPresent(newData -> {
             newData.copyFrom(oldData);
@@ -35,7 +44,7 @@ public class CapabilityEventHandler {
                 newData.setCooldownEndTime(0L);
                 newData.setRegenStartTime(0L);
                 newData.setRequiresFreshGuardPress(false);
-                newData.setPenaltyTypeId(0);
+                newData.setPenaltyTypeId(CombatPenaltyType.NONE.id);
                 newData.setPenaltyStartTime(0L);
                 newData.setPenaltyEndTime(0L);
                 newData.setPenaltyMotionReleaseEndTime(0L);
@@ -49,7 +58,7 @@ public class CapabilityEventHandler {
      * При отключении очищаем буферы.
      */
     @SubscribeEvent
-    public static void onLogout(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         BlockingHandler.cleanupPlayer(event.getEntity());
     }
 
@@ -57,8 +66,8 @@ public class CapabilityEventHandler {
      * При смерти игрока очищаем буферы.
      */
     @SubscribeEvent
-    public static void onDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.player.Player player) {
+    public static void onDeath(LivingDeathEvent event) {
+        if (event.getEntity() instanceof Player player) {
             BlockingHandler.cleanupPlayer(player);
         } else if (!event.getEntity().level().isClientSide) {
             StunManager.onEntityRemoved(event.getEntity());
@@ -66,30 +75,30 @@ public class CapabilityEventHandler {
     }
 
     @SubscribeEvent
-    public static void onEntityTick(net.neoforged.neoforge.event.tick.EntityTickEvent.Post event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living
+    public static void onEntityTick(EntityTickEvent.Post event) {
+        if (event.getEntity() instanceof LivingEntity living
                 && !living.level().isClientSide) {
             StunManager.tickEntityStun(living);
         }
     }
 
     @SubscribeEvent
-    public static void onEntityLeave(net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living
+    public static void onEntityLeave(EntityLeaveLevelEvent event) {
+        if (event.getEntity() instanceof LivingEntity living
                 && !event.getLevel().isClientSide) {
             StunManager.onEntityLeaving(living);
         }
     }
 
     @SubscribeEvent
-    public static void onDimensionChange(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent event) {
-        if (event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) {
+    public static void onDimensionChange(PlayerEvent.PlayerChangedDimensionEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
             BlockingHandler.onDimensionTransition(player);
         }
     }
 
     @SubscribeEvent
-    public static void onServerStopping(net.neoforged.neoforge.event.server.ServerStoppingEvent event) {
+    public static void onServerStopping(ServerStoppingEvent event) {
         StunManager.restoreAllAndClear();
     }
 }

@@ -1,5 +1,7 @@
 package net.pelnera.blockparry.handler;
 
+import java.util.Locale;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.builder.ArgumentBuilder;
@@ -236,9 +238,7 @@ public final class GuardCommand {
         data.setCurrentBlockToughness(Math.min(data.getCurrentBlockToughness(), maximum));
         data.markDirty();
 
-        final String action = operation == ProgressionOperation.RESET
-                ? "reset"
-                : operation.name().toLowerCase(java.util.Locale.ROOT);
+        final String action = operation.name().toLowerCase(Locale.ROOT);
         final MutableComponent result = text("Guard progression " + action + " for ", ChatFormatting.GREEN)
                 .append(text(target.getName().getString(), ChatFormatting.YELLOW))
                 .append(text(": " + whole(before) + " -> " + whole(after)
@@ -302,7 +302,7 @@ public final class GuardCommand {
         labelValue(ctx.getSource(), "Progression Tier", result.tier.name(), tierColor);
         labelValue(ctx.getSource(), "Entity Type", result.entityTypeId, ChatFormatting.WHITE);
         labelValue(ctx.getSource(), "Combat Attributes", String.format(
-                java.util.Locale.ROOT,
+                Locale.ROOT,
                 "%.1f health, %.1f attack, %.1f armor, %.1f toughness, %.0f%% knockback resistance",
                 result.maximumHealth, result.attackDamage, result.armor,
                 result.armorToughness, result.knockbackResistance * 100.0f), ChatFormatting.AQUA);
@@ -365,11 +365,11 @@ public final class GuardCommand {
     }
 
     private static String whole(final double value) {
-        return String.format(java.util.Locale.ROOT, "%,.0f", Math.max(0.0, value));
+        return String.format(Locale.ROOT, "%,.0f", Math.max(0.0, value));
     }
 
     private static String oneDecimal(final double value) {
-        return String.format(java.util.Locale.ROOT, "%,.1f", Math.max(0.0, value));
+        return String.format(Locale.ROOT, "%,.1f", Math.max(0.0, value));
     }
 
     private enum ProgressionOperation { SET, ADD, REMOVE, RESET }

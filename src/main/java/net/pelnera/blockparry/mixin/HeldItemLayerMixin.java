@@ -50,7 +50,7 @@ public abstract class HeldItemLayerMixin<T extends LivingEntity, M extends Entit
         if (getParentModel() instanceof HumanoidModel<?>
                 && GuardRangedBackRenderer.shouldStow(entity, stack)) {
             GuardRangedBackRenderer.render(
-                    (HumanoidModel<?>) (Object) getParentModel(),
+                    (HumanoidModel<?>) getParentModel(),
                     entity,
                     stack,
                     side,
@@ -73,7 +73,7 @@ public abstract class HeldItemLayerMixin<T extends LivingEntity, M extends Entit
         Matrix4f support = null;
         if (GuardTwoHandGrip.usesSupportHand(entity, left)) {
             matrices.pushPose();
-            ((HumanoidModel<?>) (Object) getParentModel())
+            ((HumanoidModel<?>) getParentModel())
                     .translateToHand(left ? HumanoidArm.RIGHT : HumanoidArm.LEFT, matrices);
             GuardTwoHandGrip.applyItemGrip(matrices, !left);
             support = new Matrix4f(matrices.last().pose());
@@ -82,7 +82,7 @@ public abstract class HeldItemLayerMixin<T extends LivingEntity, M extends Entit
 
         matrices.pushPose();
         try {
-            ((HumanoidModel<?>) (Object) getParentModel()).translateToHand(side, matrices);
+            ((HumanoidModel<?>) getParentModel()).translateToHand(side, matrices);
             matrices.mulPose(Axis.XP.rotationDegrees(-90.0f));
             matrices.mulPose(Axis.YP.rotationDegrees(180.0f));
             matrices.translate((left ? -1.0f : 1.0f) / 16.0f, 0.125, -0.625);

@@ -17,7 +17,7 @@ public abstract class IronMagicManagerMixin {
     @Inject(method = "tick", at = @At("HEAD"), require = 1)
     private void solsGuardCombat$interruptBeforeEffects(Level level, CallbackInfo ci) {
         for (Player player : level.players()) {
-            if (player instanceof ServerPlayer) SpellModCompatibility.interruptServerCast((ServerPlayer) player);
+            if (player instanceof ServerPlayer serverPlayer) SpellModCompatibility.interruptServerCast(serverPlayer);
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class IronSpellAnimationMixin {
     @Inject(method = "animatePlayerStart", at = @At("HEAD"), cancellable = true, require = 1)
     private static void solsGuardCombat$animation(Player player, ResourceLocation animation, CallbackInfo ci) {
         if (CombatActionLocks.actionsLocked(player)) {
-            ClientSpellModCompatibility.clearAnimation((AbstractClientPlayer) (Object) player);
+            ClientSpellModCompatibility.clearAnimation((AbstractClientPlayer) player);
             ci.cancel();
         }
     }

@@ -35,8 +35,7 @@ public class SetGuardKeyStatePacket implements CustomPacketPayload {
 
     public static void handle(SetGuardKeyStatePacket msg, IPayloadContext context) {
         context.enqueueWork(() -> {
-            ServerPlayer sender = context.player() instanceof ServerPlayer player ? player : null;
-            if (sender == null) {
+            if (!(context.player() instanceof ServerPlayer sender)) {
                 return;
             }
 
